@@ -174,6 +174,7 @@ public class LoginActiivty extends BaseActivity {
                                 startActivity(i);
                                 break;
                             case 1:
+                                startActivity(new Intent(LoginActiivty.this, FindbackPasswordActivity.class));
                                 break;
                             case 2:
                                 dialog.dismiss();

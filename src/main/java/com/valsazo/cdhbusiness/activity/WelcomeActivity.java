@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity {
             isfinish = true;
         }
         verifyStoragePermissions(this);
-        if (i == 1 && isAll) {
+        if (i == 1) {
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
