@@ -217,6 +217,7 @@ public class AccountJobsTest {
         reg.findViewById(R.id.register_btn).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         type(reg, R.id.register_yanzhengedt, "000000".equals(ShopServer.lastCode(tel)) ? "111111" : "000000");
         reg.findViewById(R.id.register_btn).performClick();
         assertEquals("注册失败", waitForToast());
