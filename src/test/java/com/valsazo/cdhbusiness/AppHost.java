@@ -4,7 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.bld.bianlida.R;
+import com.valsazo.cdhbusiness.activity.LoginActiivty;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,6 +91,20 @@ public class AppHost {
             }
         });
         return started[0];
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public static MainActivity login(String account, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActiivty.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edt)).setText(account);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return Robolectric.buildActivity(MainActivity.class, waitForStart(login)).setup().get();
+    }
+
+    /** The tab screen MainActivity shows now. */
+    public static Activity currentTab(MainActivity main) {
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     public static void idle() {
