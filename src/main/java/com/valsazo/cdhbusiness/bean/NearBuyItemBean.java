@@ -72,4 +72,8 @@ public class NearBuyItemBean {
     public int getStock() {
         return stock;
     }
+
+    public void setStock(int stock) {
+        this.stock = stock;
+    }
 }

@@ -1204,6 +1204,8 @@ public class GsonTools {
 								curNearBuyItem.setSubPrice(reader.nextDouble());
 							} else if (name_sub.equals("pic") && reader.peek()!=JsonToken.NULL) {
 								curNearBuyItem.setPic(reader.nextString());
+							} else if (name_sub.equals("stock") && reader.peek()!=JsonToken.NULL) {
+								curNearBuyItem.setStock(reader.nextInt());
 							} else {
 								reader.skipValue();
 							}

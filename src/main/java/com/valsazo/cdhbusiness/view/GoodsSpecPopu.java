@@ -158,7 +158,7 @@ public class GoodsSpecPopu extends PopupWindow {
         });
         goods_spec_titletxt.setText(goodsItemBean.getTitle());
         goods_spec_hasselecttxt.setText(specname);
-        goods_spec_pricetxt.setText("\u697c"+price);
+        goods_spec_pricetxt.setText(context.getString(R.string.rmb)+price);
 
         goods_spec_joincart_txt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class GoodsSpecPopu extends PopupWindow {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager.getActiveNetworkInfo() != null)
             return connManager.getActiveNetworkInfo().isAvailable();
-        Toast.makeText(context,"\u7f03\u6220\u7cb6\u5bee\u509a\u7236",Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,"网络异常",Toast.LENGTH_SHORT).show();
         return false;
     }
     //加入购物车完成回调接口
