@@ -211,7 +211,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 				shoppingcar_commitorder_txt.setClickable(true);
 			}else{
 				shoppingcar_commitorder_txt.setText(getString(R.string.haicha)
-						+ getString(R.string.rmb) + diff_price
+						+ getString(R.string.rmb) + df.format(diff_price)
 						+ getString(R.string.qiding));
 				shoppingcar_commitorder_txt
 				.setBackground(getResources().getDrawable(

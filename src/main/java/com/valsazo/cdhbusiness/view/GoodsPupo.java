@@ -234,9 +234,8 @@ public class GoodsPupo extends PopupWindow {
                 goodsSubProAdapter.notifyDataSetChanged();
             }
         });
-        // Registering a click listener marks the view clickable, so a setClickable(false) from
-        // initType2 calls made earlier in initView no longer holds; it is re-applied only when
-        // quantity or spec changes later.
+        // Registering a click listener marks the view clickable, so initType2 is run again after
+        // it to keep a below-minimum buy-now button unclickable.
         pupo_bottom_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -253,6 +252,7 @@ public class GoodsPupo extends PopupWindow {
                 }
             }
         });
+        initType2();
     }
 
     /**
@@ -261,14 +261,14 @@ public class GoodsPupo extends PopupWindow {
     private void initType2() {
         if (type == 2) {
             // Only for type 2 (buy now). The delivery amount must hold a parsable number. Example:
-            // minimum 20, 3 × 5.50 = 16.50, shortfall 3.5 shown and the button made unclickable;
+            // minimum 20, 3 × 5.50 = 16.50, shortfall "3.50" shown and the button made unclickable;
             // at 4 × 5.50 = 22.00 it turns green and clickable.
             limit_price = Double.parseDouble(userLogin.getDeliveryAmount());
             all_price = pupoGoodsBean.getNub() * pupoGoodsBean.getOrderPrice();
             diff_price = limit_price - all_price;
             if (diff_price > 0) {
                 pupo_bottom_txt.setText(context.getString(R.string.haicha) + context.getString(R.string.rmb) +
-                        diff_price + context.getString(R.string.qiding));
+                        df.format(diff_price) + context.getString(R.string.qiding));
                 pupo_bottom_txt.setBackgroundResource(R.drawable.button_tran_gray_gray);
                 pupo_bottom_txt.setClickable(false);
             } else {
@@ -301,6 +301,11 @@ public class GoodsPupo extends PopupWindow {
                                     .getOrderPrice()));
                     pupo_goodstotalnub_txt.setText(context.getString(R.string.gong) + pupoGoodsBean.getNub() +
                             context.getString(R.string.jian));
+                    if (type != 2) {//数量恢复后按钮也恢复（类型2由initType2判断）
+                        pupo_bottom_txt.setText(context.getString(type == 1 ? R.string.joincar : R.string.ok));
+                        pupo_bottom_txt.setBackgroundResource(R.drawable.button_tran_green_gray);
+                        pupo_bottom_txt.setClickable(true);
+                    }
                     initType2();//重新判断是否满足起订标准
                 } else {
                     // With no valid quantity the whole minimum order amount is shown as the
