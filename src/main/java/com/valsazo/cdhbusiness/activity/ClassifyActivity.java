@@ -600,6 +600,8 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 								goodsAdapter.notifyDataSetChanged();
 							} else {
 								toastmess(backMessageBean.getMsg());
+								isgoodsnubchange = false;
+								return;
 							}
 							isgoodsnubchange = false;
 							switch (type) {
@@ -1081,6 +1083,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 								toastmess(backMessageBean.getMsg());
 							}
 							isgoodsnubchange2 = false;
+							changeMainCartNub2();
 						}
 					});
 				} else {
@@ -1151,6 +1154,8 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 								goodsAdapter2.notifyDataSetChanged();
 							} else {
 								toastmess(backMessageBean.getMsg());
+								isgoodsnubchange2 = false;
+								return;
 							}
 							isgoodsnubchange2 = false;
 							switch (type) {
