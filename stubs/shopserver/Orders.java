@@ -99,8 +99,7 @@ class Orders {
 	// Order status: 1 = unpaid (not listed, the app has no label for it), 2 = 待发货, 4 = 待评论, 5 = 已完成.
 	static final int UNPAID = 1, PLACED = 2, DELIVERED = 4, DONE = 5;
 	// No delivery staff exist here: a placed (cash) order counts as delivered (status 4) once it was placed
-	// at least shop.deliverSeconds seconds ago (default 5).
-	static final long DELIVER_MILLIS = Long.getLong("shop.deliverSeconds", 5) * 1000;
+	// at least shop.deliverSeconds seconds ago (default 5; read at each check, so a test may set it).
 	// Delivery is free from FREE_DELIVERY yuan of goods, else DELIVERY_FEE; each whole yuan of goods earns a point once paid.
 	static final double FREE_DELIVERY = 100, DELIVERY_FEE = 5;
 	static final List<CouponTemplate> couponTemplates = new ArrayList<CouponTemplate>();
@@ -345,7 +344,7 @@ class Orders {
 		return added == 0 ? reply(0, "商品已售罄") : reply(1, "已加入购物车");
 	}
 
-	/** Only a delivered order (status 4) is rated, once; it then becomes 5. The second "tags" value is the remark. */
+	/** Only a delivered order (status 4) is rated, once; it then becomes 5. tags: the chosen tags, comma-joined. */
 	static JsonObject ordersCommentCheck(Customer c, Form f) {
 		Order o = order(c, f.get("orderNo"));
 		if (o == null) {
@@ -359,9 +358,8 @@ class Orders {
 			return reply(0, "订单尚未送达，暂不能评价");
 		}
 		o.scores = new int[] {intParam(f, "productSatisfaction", 0), intParam(f, "deliverySpeed", 0), intParam(f, "serviceAttitudes", 0)};
-		List<String> tags = f.all("tags");
-		o.tags = tags.isEmpty() ? null : tags.get(0);
-		o.remark = tags.size() > 1 ? tags.get(tags.size() - 1) : null;
+		o.tags = f.get("tags");
+		o.remark = f.get("remark");
 		o.status = DONE;
 		return reply(1, "感谢您的评价");
 	}
@@ -463,7 +461,7 @@ class Orders {
 	}
 
 	static void advance(Order o) {
-		if (o.status == PLACED && System.currentTimeMillis() - o.paidAt >= DELIVER_MILLIS) {
+		if (o.status == PLACED && System.currentTimeMillis() - o.paidAt >= Long.getLong("shop.deliverSeconds", 5) * 1000) {
 			o.status = DELIVERED;
 		}
 	}

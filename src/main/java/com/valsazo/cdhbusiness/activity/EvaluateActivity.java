@@ -133,17 +133,19 @@ public class EvaluateActivity extends BaseActivity {
             params.addBodyParameter("productSatisfaction", evaluateBean.getProductSatisfaction() + "");
             params.addBodyParameter("deliverySpeed", evaluateBean.getDeliverySpeed() + "");
             params.addBodyParameter("serviceAttitudes", evaluateBean.getServiceAttitudes() + "");
-            // This appends to the tags already stored in evaluateBean, so the text builds on any
-            // earlier value.
+            // The selected tags, joined with ",", built anew on every send.
+            evaluateBean.setTags("");
             for (int i = 0; i < evaluateTagBeans.size(); i++) {
-                evaluateBean.setTags(evaluateBean.getTags() + evaluateTagBeans.get(i).getTag());
+                if (evaluateTagBeans.get(i).getIsselect() == 1) {
+                    evaluateBean.setTags(evaluateBean.getTags() + (evaluateBean.getTags().length() > 0 ? "," : "") + evaluateTagBeans.get(i).getTag());
+                }
             }
             // The tags parameter is left out entirely when the joined text is empty.
             if (!StringUtils.isEmpty(evaluateBean.getTags())) {
                 params.addBodyParameter("tags", evaluateBean.getTags());
             }
             if (!StringUtils.isEmpty(evaluate_remarkedit.getText().toString())) {
-                params.addBodyParameter("tags", evaluate_remarkedit.getText().toString());
+                params.addBodyParameter("remark", evaluate_remarkedit.getText().toString());
             }
             // This is null if the activity was started without the "orderNo" extra.
             params.addBodyParameter("orderNo", orderNo);

@@ -172,7 +172,7 @@ public class MyActivity extends BaseActivity {
     private void refrushview() {
         myactivity_faceimg.setImageURI(Uri.parse(personalInfoBean.getPic()));
         myactivity_nametxt.setText(personalInfoBean.getNickName());
-        my_discountcard_txt.setText(personalInfoBean.getCollectionCount());
+        my_discountcard_txt.setText(personalInfoBean.getCouponCount());
         my_collection_txt.setText(personalInfoBean.getCollectionCount());
         my_signfen_txt.setText(personalInfoBean.getPoints());
     }

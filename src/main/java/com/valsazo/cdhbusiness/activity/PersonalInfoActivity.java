@@ -58,7 +58,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private File protraitFile;
     private String protraitPath;
     private String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + "/xiangsudian/pics";
+            + "/xiangsudian/pics/";
 
 
     private PersonalInfoBean personalInfoBean;

@@ -82,7 +82,7 @@ public class SuggestionActivity extends BaseActivity {
                 return;
             }
             HttpUtils httpUtils = new HttpUtils(60000);
-            httpUtils.send(HttpRequest.HttpMethod.POST, getString(R.string.Url) + "/api/v1/customer/collection", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, getString(R.string.Url) + "/api/v1/customer/feedBackCheck", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                 }

@@ -31,6 +31,7 @@ public class EvaluateTagAdapter<T> extends CommonAdapter<T> {
         TextView itemTxt = viewHolder.getView(R.id.evaluate_tag_txt);
 
         final EvaluateTagBean evaluateTagBean= (EvaluateTagBean)mDatas.get(position);
+        itemTxt.setText(evaluateTagBean.getTag());
         if(evaluateTagBean.getIsselect()==1){
             itemTxt.setTextColor(mContext.getResources().getColor(R.color.maingreen));
             itemTxt.setBackgroundResource(R.drawable.evaluate_tag_selectbg);
