@@ -358,6 +358,7 @@ public class PromotionActivity extends BaseActivity implements PullListView.IXLi
 	@Override
 	public void onGoodsNubChangeListener(GoodsBean goodsItemBean,
 			int nub, SimpleDraweeView goodsimage) {
+		onGoodsNubChangeListener(goodsItemBean, nub);
 	}
 
 	@Override
