@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bld.bianlida.R;
+import com.valsazo.cdhbusiness.activity.HomePageActivity;
 import com.valsazo.cdhbusiness.common.CommonData;
 
 /**
@@ -19,7 +20,7 @@ import com.valsazo.cdhbusiness.common.CommonData;
 public class MainActivity extends ActivityGroup implements View.OnClickListener {
 
     // 标签页，按底部标签的顺序
-    private static final Class<?>[] TABS = {null, null, null, null, null};
+    private static final Class<?>[] TABS = {HomePageActivity.class, null, null, null, null};
     private static final int[] TAB_IDS = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5};
     // 购物车标签的图标，加入购物车动画的终点
     public static ImageView m_fourImageView;

@@ -148,7 +148,8 @@ public class GoodsPromotionActivity extends BaseActivity implements
 							else if (resultBean!=null) {
 								toastmess(resultBean.getMsg());
 							}
-							homepageGridAdapter.notifyDataSetChanged();
+							// Counts come from the cart, also for goods of a page loaded after it.
+							refrushGoodsList();
 							// Both refresh ends are completed because the callback does not know
 							// whether a header or a footer pull started the request.
 							mPullToRefreshView.onHeaderRefreshComplete();

@@ -145,7 +145,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
             switch (msg.what) {
                 case TimerHandler:
                     if (homepage_viewpager.getChildCount() > 0) {
-                        if (homepage_viewpager.getCurrentItem() < homepage_viewpager.getChildCount() - 1) {
+                        if (homepage_viewpager.getCurrentItem() < guanggaoViews.size() - 1) {
                             if (indicaterView != null) {
                                 indicaterView.setcurrentselect(homepage_viewpager.getCurrentItem() + 1);
                             }
@@ -523,7 +523,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                             } else {
                                 toastmess(goodsListBean.getMsg());
                             }
-                            newgoodsAdapter.notifyDataSetChanged();
+                            refrushGoodsList();
                         }
 
                         @Override
@@ -626,7 +626,8 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                             } else {
                                 toastmess(goodsListBean.getMsg());
                             }
-                            homepageGridAdapter.notifyDataSetChanged();
+                            // Counts come from the home cart, also for goods of a page loaded after it.
+                            refrushGoodsList();
                             // Both finish calls are made because this request serves both
                             // pull-to-refresh and load-more.
                             refresh_view.refreshFinish(0);
@@ -845,9 +846,15 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
 
     @Override
     public void onGoodsSpecPopuFinishListener() {
-        homepageGridAdapter.notifyDataSetChanged();
-        newgoodsAdapter.notifyDataSetChanged();
-        changeMainCartNub();
+        // Each pane redraws from its own cart copy: the search pane's popup works on shopCartItemBeans2.
+        if (viewtype == 0) {
+            homepageGridAdapter.notifyDataSetChanged();
+            newgoodsAdapter.notifyDataSetChanged();
+            changeMainCartNub();
+        } else {
+            goodsAdapter2.notifyDataSetChanged();
+            changeMainCartNub2();
+        }
     }
 
     /**
@@ -1299,6 +1306,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                                             shopCartItemBeans2.remove(itemBean2);
                                         }
                                         goodsAdapter2.notifyDataSetChanged();
+                                        changeMainCartNub2();
                                     } else {
                                         toastmess(backMessageBean.getMsg());
                                     }

@@ -139,7 +139,8 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                     } else {
                         toastmess(goodsListBean.getMsg());
                     }
-                    homepageGridAdapter.notifyDataSetChanged();
+                    // Counts come from the cart, also for goods of a page loaded after it.
+                    refrushGoodsList();
                     // Both indicators are closed because this callback cannot tell whether
                     // pull-to-refresh or load-more started the request.
                     refresh_view.refreshFinish(0);
