@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bld.bianlida.R;
 import com.valsazo.cdhbusiness.activity.ClassifyActivity;
+import com.valsazo.cdhbusiness.activity.HomePageActivity;
 import com.valsazo.cdhbusiness.activity.MipcaActivityCapture;
 import com.valsazo.cdhbusiness.activity.MyActivity;
 import com.valsazo.cdhbusiness.activity.ShoppingCarActivity;
@@ -23,7 +24,7 @@ import com.valsazo.cdhbusiness.common.CommonData;
 public class MainActivity extends ActivityGroup implements View.OnClickListener {
 
     // 标签页，按底部标签的顺序
-    private static final Class<?>[] TABS = {null, ClassifyActivity.class, MipcaActivityCapture.class, ShoppingCarActivity.class, MyActivity.class};
+    private static final Class<?>[] TABS = {HomePageActivity.class, ClassifyActivity.class, MipcaActivityCapture.class, ShoppingCarActivity.class, MyActivity.class};
     private static final int[] TAB_IDS = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5};
     // 购物车标签的图标，加入购物车动画的终点
     public static ImageView m_fourImageView;
@@ -78,7 +79,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
     }
 
     private void selectTab(int index) {
-        if (index == current || TABS[index] == null) {
+        if (index == current) {
             return;
         }
         current = index;
