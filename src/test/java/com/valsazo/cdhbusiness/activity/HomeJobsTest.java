@@ -568,7 +568,7 @@ public class HomeJobsTest {
     @Test
     public void nearBuyListsEarlierBoughtGoodsInStockAndItsCartIconOpensTheCartTab() throws Exception {
         newCustomer();
-        customer("addIntoCart", "productNo", "P124", "quantity", "1");
+        customer("addIntoCart", "productNo", "P118", "quantity", "1");
         JsonObject line = customer("cart").getAsJsonArray("data").get(0).getAsJsonObject();
         String orderNo = customer("createOrders", "cartItemId", line.get("cartItemId").getAsString(), "recId", app().userLogin.getCusId(),
                 "expressType", "1").getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString();
@@ -577,13 +577,13 @@ public class HomeJobsTest {
         Activity nearBuy = Robolectric.buildActivity(GoodsIncomeActivity.class).setup().get();
         ListView list = (ListView) nearBuy.findViewById(R.id.goodsincom_list);
         waitFor(() -> items(list) == 1);
-        View r = row(list, "P124");
+        View r = row(list, "P118");
         assertTrue(r.findViewById(R.id.ll_0).isShown()); // in stock: not shown as sold out
         r.findViewById(R.id.nearbuy_item_plusimg).performClick();
-        waitForNub(list, "P124", R.id.nearbuy_item_nubtxt, "1");
-        assertEquals(cart("P124", 1), serverCart());
-        row(list, "P124").findViewById(R.id.nearbuy_item_lessimg).performClick();
-        waitForNub(list, "P124", R.id.nearbuy_item_nubtxt, "0");
+        waitForNub(list, "P118", R.id.nearbuy_item_nubtxt, "1");
+        assertEquals(cart("P118", 1), serverCart());
+        row(list, "P118").findViewById(R.id.nearbuy_item_lessimg).performClick();
+        waitForNub(list, "P118", R.id.nearbuy_item_nubtxt, "0");
         assertEquals(Collections.emptyMap(), serverCart());
 
         nearBuy.findViewById(R.id.titleright).performClick();
