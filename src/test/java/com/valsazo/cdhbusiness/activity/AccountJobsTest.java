@@ -82,16 +82,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    private static String waitForToast() throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void firstStartShowsAgreementAndAgreeGoesOnToLogin() throws Exception {
         AppHost.grantPermissions();
@@ -156,7 +146,7 @@ public class AccountJobsTest {
     private String loginToast(String account, String password) throws Exception {
         ShadowToast.reset();
         login(account, password);
-        return waitForToast();
+        return AppHost.waitForToast();
     }
 
     @Test
@@ -220,12 +210,12 @@ public class AccountJobsTest {
         ShadowToast.reset();
         type(reg, R.id.register_yanzhengedt, "000000".equals(ShopServer.lastCode(tel)) ? "111111" : "000000");
         reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("注册失败", waitForToast());
+        assertEquals("注册失败", AppHost.waitForToast());
 
         ShadowToast.reset();
         type(reg, R.id.register_yanzhengedt, ShopServer.lastCode(tel));
         reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("注册成功", waitForToast());
+        assertEquals("注册成功", AppHost.waitForToast());
         assertTrue(reg.isFinishing());
 
         assertEquals(MainActivity.class.getName(), started(AppHost.waitForStart(login(tel, "pw1234"))));
@@ -280,7 +270,7 @@ public class AccountJobsTest {
         type(reg, R.id.register_phoneedt, tel);
         reg.findViewById(R.id.register_yanzhengcodetxt).performClick();
         ShadowToast.reset();
-        assertEquals("验证码发送成功", waitForToast());
+        assertEquals("验证码发送成功", AppHost.waitForToast());
         type(reg, R.id.register_yanzhengedt, ShopServer.lastCode(tel));
         type(reg, R.id.register_passwordedt, password);
         type(reg, R.id.register_shopnameedt, "新店");

@@ -42,19 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.URLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +75,7 @@ public class CheckoutJobsTest {
     @Before
     public void host() throws Exception {
         AppHost.allowEmbeddedActivities();
-        main = AppHost.login(newShop(), "123456");
+        main = AppHost.login(AppHost.newAccount("123456"), "123456");
     }
 
     // ---- jobs ----
@@ -330,7 +325,7 @@ public class CheckoutJobsTest {
     @Test
     public void cartTabAsksToLogInAgainWhenTheTokenIsRefused() throws Exception {
         // the same account logs in elsewhere, so this device's token is no longer valid
-        post("common/customerLoginCheck", "account", app().userLogin.getAccount(), "password", "123456");
+        AppHost.post("/api/v1/common/customerLoginCheck", "account", app().userLogin.getAccount(), "password", "123456");
         main.findViewById(R.id.main_tab4).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_again_confirmtxt) != null);
         Activity cart = AppHost.currentTab(main);
@@ -409,8 +404,7 @@ public class CheckoutJobsTest {
     }
 
     private static String toast() throws Exception {
-        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
-        String text = ShadowToast.getTextOfLatestToast();
+        String text = AppHost.waitForToast();
         ShadowToast.reset();
         return text;
     }
@@ -476,34 +470,10 @@ public class CheckoutJobsTest {
 
     /** Puts a line into the current user's cart (the server's addIntoCart) and returns its id. */
     private static int addToCart(String productNo, int quantity) throws Exception {
-        String reply = post("customer/addIntoCart", "productNo", productNo, "quantity", "" + quantity,
-                "cusId", app().userLogin.getCusId(), "loginToken", app().userLogin.getLoginToken());
+        String reply = AppHost.customer("addIntoCart", "productNo", productNo, "quantity", "" + quantity).toString();
         Matcher m = Pattern.compile("\"cartId\":(\\d+)").matcher(reply);
         assertTrue(reply, m.find());
         return Integer.parseInt(m.group(1));
-    }
-
-    /** Registers a new shop with the server and returns its account (password 123456). */
-    private static String newShop() throws Exception {
-        String tel = "135" + (10000000 + new Random().nextInt(89999999));
-        post("common/sendRegCustomerVaildCode", "tel", tel);
-        String reply = post("common/regCustomerCheck", "account", tel, "vaildCode", ShopServer.lastCode(tel), "password", "123456",
-                "nickName", "王五便利店", "recName", "王五", "recTel", tel, "recAddress", "广东省深圳市南山区", "fullAddress", "科技园2号");
-        assertTrue(reply, reply.contains("\"code\":1"));
-        return tel;
-    }
-
-    private static String post(String api, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        URLConnection c = new URL(base() + "/api/v1/" + api).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return get(c);
     }
 
     private static String get(URLConnection c) throws Exception {

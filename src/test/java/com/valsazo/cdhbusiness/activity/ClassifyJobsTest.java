@@ -32,15 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,18 +60,8 @@ public class ClassifyJobsTest {
     @Before
     public void host() throws Exception {
         AppHost.allowEmbeddedActivities();
-        tel = "135" + (10000000 + new Random().nextInt(89999999));
-        post("/api/v1/common/sendRegCustomerVaildCode", "tel=" + tel);
-        post("/api/v1/common/regCustomerCheck", "account=" + tel + "&password=123456&vaildCode=" + ShopServer.lastCode(tel));
+        tel = AppHost.newAccount("123456");
         main = AppHost.login(tel, "123456");
-    }
-
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.Url) + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        c.getResponseCode();
-        c.disconnect();
     }
 
     /** Taps the Classify tab and waits for the goods of the first category. */
@@ -174,16 +159,6 @@ public class ClassifyJobsTest {
             }
         });
         return markers;
-    }
-
-    private static String waitForToast() throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The user drags the list down from its top and lets go. */
@@ -321,7 +296,7 @@ public class ClassifyJobsTest {
         assertEquals("2", text(panel, R.id.goods_spec_popu_nubtxt));
         ShadowToast.reset();
         panel.findViewById(R.id.goods_spec_joincart_txt).performClick();
-        assertEquals("加入购物车成功", waitForToast());
+        assertEquals("加入购物车成功", AppHost.waitForToast());
         assertFalse(popup.isShowing());
         assertEquals("2", count(goodsList(), 103));
         assertEquals("2", badge());
@@ -420,7 +395,7 @@ public class ClassifyJobsTest {
     @Test
     public void aTokenTakenOverElsewhereAsksToLogInAgain() throws Exception {
         // the same account logs in on another phone: this app's token is no longer valid
-        post("/api/v1/common/customerLoginCheck", "account=" + tel + "&password=123456");
+        AppHost.post("/api/v1/common/customerLoginCheck", "account", tel, "password", "123456");
         ShadowToast.reset();
         main.findViewById(R.id.main_tab2).performClick();
         classify = (ClassifyActivity) AppHost.currentTab(main);
@@ -485,7 +460,7 @@ public class ClassifyJobsTest {
         List<String> markers = markers();
         ShadowToast.reset();
         row(goodsList(), 124).findViewById(R.id.goods_item_addimg).performClick();
-        assertEquals("库存不足", waitForToast());
+        assertEquals("库存不足", AppHost.waitForToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("20", count(goodsList(), 124));
         assertTrue(markers.isEmpty());
@@ -495,7 +470,7 @@ public class ClassifyJobsTest {
         assertEquals("20", count(searchList(), 124));
         ShadowToast.reset();
         row(searchList(), 124).findViewById(R.id.goods_item_addimg).performClick();
-        assertEquals("库存不足", waitForToast());
+        assertEquals("库存不足", AppHost.waitForToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("20", count(searchList(), 124));
         assertTrue(markers.isEmpty());

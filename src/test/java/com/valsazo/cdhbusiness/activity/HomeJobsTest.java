@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.bld.bianlida.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valsazo.cdhbusiness.AppHost;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.MyAppaplication;
@@ -48,30 +47,15 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
-import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,14 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static String url;
-
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-        Matcher m = Pattern.compile("name=\"Url\">([^<]+)<").matcher(new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), "UTF-8"));
-        m.find();
-        url = m.group(1);
     }
 
     @Before
@@ -100,65 +79,25 @@ public class HomeJobsTest {
 
     // ---- the server: a customer of each test's own (carts and check-ins don't meet), its cart, an earlier order ----
 
-    private static JsonObject post(String path, String... nameValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
-    private static String newAccount() throws Exception {
-        String tel = "135" + (10000000 + new Random().nextInt(89999999));
-        post("/api/v1/common/sendRegCustomerVaildCode", "tel", tel);
-        post("/api/v1/common/regCustomerCheck", "account", tel, "password", "123456", "vaildCode", ShopServer.lastCode(tel),
-                "nickName", "新店", "recName", "王五", "recTel", tel, "recAddress", "北京市北京市朝阳区", "fullAddress", "建国路1号");
-        return tel;
-    }
-
-    /** Logs in through the login screen and opens the main screen it starts, kept as a controller. */
-    private static ActivityController<MainActivity> login(String tel) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActiivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edt)).setText(tel);
-        ((EditText) login.findViewById(R.id.password_edt)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        return Robolectric.buildActivity(MainActivity.class, AppHost.waitForStart(login)).setup();
-    }
-
     private static MainActivity newCustomer() throws Exception {
-        return login(newAccount()).get();
+        return AppHost.login(AppHost.newAccount("123456"), "123456");
     }
 
     private static MyAppaplication app() {
         return (MyAppaplication) RuntimeEnvironment.getApplication();
     }
 
-    private static JsonObject customer(String path, String... more) throws Exception {
-        List<String> all = new ArrayList<String>(Arrays.asList("cusId", app().userLogin.getCusId(), "loginToken",
-                app().userLogin.getLoginToken(), "userCode", app().userLogin.getUserCode()));
-        all.addAll(Arrays.asList(more));
-        return post("/api/v1/customer/" + path, all.toArray(new String[0]));
-    }
-
     /** productNo → quantity of the logged-in customer's cart on the server. */
     private static Map<String, Integer> serverCart() throws Exception {
         Map<String, Integer> cart = new HashMap<String, Integer>();
-        for (JsonElement e : customer("cart").getAsJsonArray("data")) {
+        for (JsonElement e : AppHost.customer("cart").getAsJsonArray("data")) {
             cart.put(e.getAsJsonObject().get("productNo").getAsString(), e.getAsJsonObject().get("quantity").getAsInt());
         }
         return cart;
     }
 
     private static int stock(String type, int goodsId) throws Exception {
-        for (JsonElement e : post("/api/v1/shop/goodsList", "type", type).getAsJsonArray("data")) {
+        for (JsonElement e : AppHost.post("/api/v1/shop/goodsList", "type", type).getAsJsonArray("data")) {
             if (e.getAsJsonObject().get("goodsId").getAsInt() == goodsId) {
                 return e.getAsJsonObject().get("stock").getAsInt();
             }
@@ -234,11 +173,6 @@ public class HomeJobsTest {
 
     private static Map<String, Integer> cart(String productNo, int quantity) {
         return Collections.singletonMap(productNo, quantity);
-    }
-
-    private static String waitForToast() throws Exception {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String started(Intent intent) {
@@ -345,10 +279,10 @@ public class HomeJobsTest {
 
         ShadowToast.reset();
         home.findViewById(R.id.sign_liner).performClick();
-        assertEquals("签到成功", waitForToast());
+        assertEquals("签到成功", AppHost.waitForToast());
         ShadowToast.reset();
         home.findViewById(R.id.sign_liner).performClick();
-        assertEquals("今日已签到", waitForToast());
+        assertEquals("今日已签到", AppHost.waitForToast());
     }
 
     @Test
@@ -430,9 +364,9 @@ public class HomeJobsTest {
 
     @Test
     public void hotGoodsPullUpAddsTheNextPageWithCartCountsAndPullDownReloads() throws Exception {
-        String tel = newAccount();
-        ActivityController<MainActivity> c = login(tel);
-        customer("addIntoCart", "productNo", "P111", "quantity", "3");
+        String tel = AppHost.newAccount("123456");
+        ActivityController<MainActivity> c = AppHost.loginController(tel, "123456");
+        AppHost.customer("addIntoCart", "productNo", "P111", "quantity", "3");
         c.pause().resume(); // the cart is read again on resume
         HomePageActivity home = home(c.get());
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.homepage_bottomgridview);
@@ -532,8 +466,8 @@ public class HomeJobsTest {
     public void newGoodsAndPromotionGridsShowCartCountsAndChangeTheCart() throws Exception {
         newCustomer();
         int stock = stock("new", 116);
-        customer("addIntoCart", "productNo", "P116", "quantity", "" + stock);
-        customer("addIntoCart", "productNo", "P123", "quantity", "2");
+        AppHost.customer("addIntoCart", "productNo", "P116", "quantity", "" + stock);
+        AppHost.customer("addIntoCart", "productNo", "P123", "quantity", "2");
         Activity newGoods = Robolectric.buildActivity(NewGoodsActivity.class).setup().get();
         AdapterView<?> grid = (AdapterView<?>) newGoods.findViewById(R.id.newgoods_gridview);
         waitFor(() -> grid.getCount() == 6);
@@ -547,7 +481,7 @@ public class HomeJobsTest {
         waitForNub(grid, 116, "" + stock);
         ShadowToast.reset();
         row(grid, 116).findViewById(R.id.goods_item_addimg).performClick();
-        assertEquals("库存不足", waitForToast());
+        assertEquals("库存不足", AppHost.waitForToast());
         waitForNub(grid, 116, "" + stock);
         assertEquals(stock, (int) serverCart().get("P116"));
         row(grid, 123).findViewById(R.id.homepage_grid_img).performClick();
@@ -560,7 +494,7 @@ public class HomeJobsTest {
         waitFor(() -> promoted.getCount() == 6);
         ShadowToast.reset();
         row(promoted, 101).findViewById(R.id.goods_item_addimg).performClick();
-        assertEquals("加入购物车成功", waitForToast());
+        assertEquals("加入购物车成功", AppHost.waitForToast());
         waitForNub(promoted, 101, "1");
         assertEquals(1, (int) serverCart().get("P101"));
     }
@@ -568,11 +502,11 @@ public class HomeJobsTest {
     @Test
     public void nearBuyListsEarlierBoughtGoodsInStockAndItsCartIconOpensTheCartTab() throws Exception {
         newCustomer();
-        customer("addIntoCart", "productNo", "P118", "quantity", "1");
-        JsonObject line = customer("cart").getAsJsonArray("data").get(0).getAsJsonObject();
-        String orderNo = customer("createOrders", "cartItemId", line.get("cartItemId").getAsString(), "recId", app().userLogin.getCusId(),
+        AppHost.customer("addIntoCart", "productNo", "P118", "quantity", "1");
+        JsonObject line = AppHost.customer("cart").getAsJsonArray("data").get(0).getAsJsonObject();
+        String orderNo = AppHost.customer("createOrders", "cartItemId", line.get("cartItemId").getAsString(), "recId", app().userLogin.getCusId(),
                 "expressType", "1").getAsJsonArray("data").get(0).getAsJsonObject().get("orderNo").getAsString();
-        customer("ordersPayInfo", "orderNo", orderNo, "payMethod", "cash");
+        AppHost.customer("ordersPayInfo", "orderNo", orderNo, "payMethod", "cash");
 
         Activity nearBuy = Robolectric.buildActivity(GoodsIncomeActivity.class).setup().get();
         ListView list = (ListView) nearBuy.findViewById(R.id.goodsincom_list);
@@ -594,9 +528,9 @@ public class HomeJobsTest {
 
     @Test
     public void aRejectedTokenOnResumeLeadsBackToLogin() throws Exception {
-        String tel = newAccount();
-        ActivityController<MainActivity> c = login(tel);
-        post("/api/v1/common/customerLoginCheck", "account", tel, "password", "123456"); // logged in elsewhere
+        String tel = AppHost.newAccount("123456");
+        ActivityController<MainActivity> c = AppHost.loginController(tel, "123456");
+        AppHost.post("/api/v1/common/customerLoginCheck", "account", tel, "password", "123456"); // logged in elsewhere
         c.pause().resume();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_again_confirmtxt) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -24,7 +24,6 @@ import com.google.zxing.oned.Code128Writer;
 import com.valsazo.cdhbusiness.AppHost;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.MyAppaplication;
-import com.valsazo.cdhbusiness.bean.UserLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -88,11 +84,7 @@ public class ScanJobsTest {
     }
 
     private static ActivityController<MainActivity> login() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActiivty.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edt)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.password_edt)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        return Robolectric.buildActivity(MainActivity.class, AppHost.waitForStart(login)).setup();
+        return AppHost.loginController("13800000000", "123456");
     }
 
     private static MipcaActivityCapture scanTab(MainActivity main) {
@@ -149,25 +141,13 @@ public class ScanJobsTest {
                 && nub.equals(((TextView) row(promotion, title).findViewById(R.id.goods_item_nubtxt)).getText().toString()));
     }
 
-    private static String waitForToast() throws Exception {
-        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Intent codeEntered(String code) {
         return new Intent(RuntimeEnvironment.getApplication(), PromotionActivity.class).putExtra("barCode", code).putExtra("flag", 1);
     }
 
     /** Sets the logged-in customer's cart line straight on the server (0 removes it), to start from a known cart. */
     private static void cart(String productNo, int quantity) throws Exception {
-        UserLogin user = app().userLogin;
-        HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.Url) + "/api/v1/customer/addIntoCart").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("productNo=" + productNo + "&quantity=" + quantity + "&cusId=" + user.getCusId()
-                    + "&loginToken=" + user.getLoginToken() + "&userCode=" + user.getUserCode()).getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
+        AppHost.customer("addIntoCart", "productNo", productNo, "quantity", "" + quantity);
     }
 
     @Test
@@ -219,7 +199,7 @@ public class ScanJobsTest {
         assertEquals("6900000000009", unknown.getStringExtra("barCode"));
         ShadowToast.reset();
         PromotionActivity none = Robolectric.buildActivity(PromotionActivity.class, unknown).setup().get();
-        assertEquals("未查询到相关商品信息", waitForToast());
+        assertEquals("未查询到相关商品信息", AppHost.waitForToast());
         assertEquals(0, goods(none));
     }
 
@@ -285,7 +265,7 @@ public class ScanJobsTest {
             waitForNub(promotion, "清新薄荷牙膏", "20");
             ShadowToast.reset();
             row(promotion, "清新薄荷牙膏").findViewById(R.id.goods_item_addimg).performClick();
-            assertEquals("库存不足", waitForToast());
+            assertEquals("库存不足", AppHost.waitForToast());
             assertEquals("20", ((TextView) row(promotion, "清新薄荷牙膏").findViewById(R.id.goods_item_nubtxt)).getText().toString());
             row(promotion, "清新薄荷牙膏").findViewById(R.id.goods_item_lessimg).performClick();
             waitForNub(promotion, "清新薄荷牙膏", "19");
@@ -311,7 +291,7 @@ public class ScanJobsTest {
             assertEquals("600ml*12瓶", ((TextView) pane.findViewById(R.id.goods_spec_hasselecttxt)).getText().toString());
             ShadowToast.reset();
             pane.findViewById(R.id.goods_spec_joincart_txt).performClick();
-            assertEquals("加入购物车成功", waitForToast());
+            assertEquals("加入购物车成功", AppHost.waitForToast());
             assertFalse(popup.isShowing());
             waitForNub(promotion, "乐滋橙味汽水", "1");
 
@@ -322,7 +302,7 @@ public class ScanJobsTest {
             specs.performItemClick(specs.getAdapter().getView(2, null, specs), 2, 2);
             ShadowToast.reset();
             popup.getContentView().findViewById(R.id.goods_spec_joincart_txt).performClick();
-            assertEquals("库存不足", waitForToast());
+            assertEquals("库存不足", AppHost.waitForToast());
             waitForNub(promotion, "乐滋橙味汽水", "1");
         } finally {
             cart("P103-2", 0);
