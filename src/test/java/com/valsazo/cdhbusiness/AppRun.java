@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,14 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric (README: the start command): the stand-in shop server on this
  * machine, then the manifest's launcher activity, going the way a new user goes (agreement,
- * permissions, login with -Daccount/-Dpassword) and printing what each screen shows.
+ * permissions, login with -Daccount/-Dpassword, then each of the five tabs) and printing what each
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
     @Test
     public void run() throws Exception {
-        AppHost.startServer();
         AppHost.allowEmbeddedActivities();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -52,7 +59,23 @@ public class AppRun {
         type(screen, "password_edt", System.getProperty("password", "123456"));
         print(screen);
         click(screen.getWindow().getDecorView(), "登录");
-        start(next(screen));
+        MainActivity home = (MainActivity) start(next(screen));
+        // the host knows the scan beep's media, as a device's media player does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        for (String tab : new String[]{"main_tab1", "main_tab2", "main_tab3", "main_tab4", "main_tab5"}) {
+            home.findViewById(home.getResources().getIdentifier(tab, "id", home.getPackageName())).performClick();
+            settle();
+            Activity shown = AppHost.currentTab(home);
+            print("MainActivity › " + shown.getClass().getSimpleName(), shown.getWindow().getDecorView());
+        }
+    }
+
+    /** Lets the screen's server replies and pictures arrive. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     private static Activity start(Intent intent) throws Exception {
