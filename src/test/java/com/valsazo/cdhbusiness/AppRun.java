@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppRun {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
+public class AppRun extends HostedTest {
 
     @Test
     public void run() throws Exception {
-        AppHost.allowEmbeddedActivities();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Activity screen = start(new Intent(main).setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.bld.bianlida.R;
 import com.valsazo.cdhbusiness.AppHost;
+import com.valsazo.cdhbusiness.HostedTest;
 import com.valsazo.cdhbusiness.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start-up and account jobs, from the launcher, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
+public class AccountJobsTest extends HostedTest {
 
     @Before
     public void host() throws Exception {
-        AppHost.allowEmbeddedActivities();
         // the service phone the app fetched at start
         AppHost.waitFor(new Callable<Boolean>() {
             @Override

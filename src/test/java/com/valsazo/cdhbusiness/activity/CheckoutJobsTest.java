@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bld.bianlida.R;
 import com.valsazo.cdhbusiness.AppHost;
+import com.valsazo.cdhbusiness.HostedTest;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.MyAppaplication;
 import com.valsazo.cdhbusiness.bean.ConfirmOrderSubItembean;
@@ -30,7 +31,6 @@ import com.valsazo.cdhbusiness.bean.ShopCartItemBean;
 import com.valsazo.cdhbusiness.view.PullListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,18 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
  * tests never meet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
+public class CheckoutJobsTest extends HostedTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
     @Before
     public void host() throws Exception {
-        AppHost.allowEmbeddedActivities();
         main = AppHost.login(AppHost.newAccount("123456"), "123456");
     }
 

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.bld.bianlida.R;
 import com.valsazo.cdhbusiness.AppHost;
+import com.valsazo.cdhbusiness.HostedTest;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.bean.GoodsBean;
 import com.valsazo.cdhbusiness.view.PullListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Classify tab's jobs (categories, goods +/-, spec popup, search, re-login, exit) against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassifyJobsTest {
+public class ClassifyJobsTest extends HostedTest {
 
     private MainActivity main;
     private ClassifyActivity classify;
     private String tel;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
     /** Each test logs in with an account of its own, so its cart starts empty. */
     @Before
     public void host() throws Exception {
-        AppHost.allowEmbeddedActivities();
         tel = AppHost.newAccount("123456");
         main = AppHost.login(tel, "123456");
     }

@@ -25,6 +25,7 @@ import com.bld.bianlida.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valsazo.cdhbusiness.AppHost;
+import com.valsazo.cdhbusiness.HostedTest;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.MyAppaplication;
 import com.valsazo.cdhbusiness.bean.GoodsBean;
@@ -32,8 +33,6 @@ import com.valsazo.cdhbusiness.bean.NearBuyItemBean;
 import com.valsazo.cdhbusiness.view.IndicaterView;
 import com.valsazo.cdhbusiness.view.PullListView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,17 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab's jobs and the screens it opens, from the login, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
-    @Before
-    public void host() throws Exception {
-        AppHost.allowEmbeddedActivities();
-    }
+public class HomeJobsTest extends HostedTest {
 
     // ---- the server: a customer of each test's own (carts and check-ins don't meet), its cart, an earlier order ----
 

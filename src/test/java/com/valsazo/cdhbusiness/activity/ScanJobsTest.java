@@ -22,12 +22,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.valsazo.cdhbusiness.AppHost;
+import com.valsazo.cdhbusiness.HostedTest;
 import com.valsazo.cdhbusiness.MainActivity;
 import com.valsazo.cdhbusiness.MyAppaplication;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,19 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Scan tab jobs: scan or enter a barcode, the goods found, from login against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanJobsTest {
+public class ScanJobsTest extends HostedTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
-
     @Before
     public void host() throws Exception {
-        AppHost.allowEmbeddedActivities();
         // the host knows the beep's media, as a device's media player does
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
