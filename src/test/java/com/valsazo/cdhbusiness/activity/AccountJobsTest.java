@@ -169,14 +169,7 @@ public class AccountJobsTest extends HostedTest {
         String tel = "139" + (10000000 + new java.util.Random().nextInt(89999999));
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.register_phoneedt, tel);
-        reg.findViewById(R.id.register_yanzhengcodetxt).performClick();
-        final TextView codeBtn = (TextView) reg.findViewById(R.id.register_yanzhengcodetxt);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codeBtn.getText().toString().endsWith("S后重发");
-            }
-        });
+        TextView codeBtn = requestCode(reg, R.id.register_yanzhengcodetxt);
         assertFalse(codeBtn.isClickable());
 
         // region: open the picker, pick the second province on its wheel, confirm
@@ -235,14 +228,7 @@ public class AccountJobsTest extends HostedTest {
 
         FindbackPasswordActivity find = Robolectric.buildActivity(FindbackPasswordActivity.class).setup().get();
         type(find, R.id.regist_phone_edt, tel);
-        find.findViewById(R.id.regist_yanzhengma_txt).performClick();
-        final TextView codeBtn = (TextView) find.findViewById(R.id.regist_yanzhengma_txt);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codeBtn.getText().toString().endsWith("S后重发");
-            }
-        });
+        requestCode(find, R.id.regist_yanzhengma_txt);
         type(find, R.id.regist_yanzhengma_edt, ShopServer.lastCode(tel));
         type(find, R.id.regist_password_edt, "new456");
         find.findViewById(R.id.regist_txt).performClick();
@@ -256,6 +242,19 @@ public class AccountJobsTest extends HostedTest {
 
         assertEquals("账号或密码错误", loginToast(tel, "old123"));
         assertEquals(MainActivity.class.getName(), started(AppHost.waitForStart(login(tel, "new456"))));
+    }
+
+    /** Taps the get-code button and waits for its 60 s countdown. */
+    private static TextView requestCode(Activity a, int button) throws Exception {
+        final TextView codeBtn = (TextView) a.findViewById(button);
+        codeBtn.performClick();
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return codeBtn.getText().toString().endsWith("S后重发");
+            }
+        });
+        return codeBtn;
     }
 
     /** Registers an account through the register screen, the region typed as the picker writes it. */
