@@ -1607,6 +1607,10 @@ public class GsonTools {
 					myMessageListBean.setCode(reader.nextInt());
 				}else if (name.equals("msg") && reader.peek()!=JsonToken.NULL) {
 					myMessageListBean.setMsg(reader.nextString());
+				}else if (name.equals("curPage") && reader.peek()!=JsonToken.NULL) {
+					myMessageListBean.setCurPage(reader.nextInt());
+				}else if (name.equals("totalPage") && reader.peek()!=JsonToken.NULL) {
+					myMessageListBean.setTotalPage(reader.nextInt());
 				}else if (name.equals("data") && reader.peek() == JsonToken.BEGIN_ARRAY) {
 					reader.beginArray();
 					ArrayList<MyMessageItemBean> sublist=new ArrayList<MyMessageItemBean>();
