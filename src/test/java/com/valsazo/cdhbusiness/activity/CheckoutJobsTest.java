@@ -160,6 +160,7 @@ public class CheckoutJobsTest extends HostedTest {
         assertEquals("加入购物车", text(p, R.id.pupo_bottom_txt));
         // more than the spec's stock (35) is refused by the server
         ((EditText) p.findViewById(R.id.pupo_goodsnub_txt)).setText("36");
+        ShadowToast.reset();
         tap(p.findViewById(R.id.pupo_bottom_txt));
         assertEquals("库存不足", toast());
         assertTrue(popup.isShowing());
