@@ -382,6 +382,9 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Toast.makeText(instance, "获取商品信息失败", Toast.LENGTH_SHORT).show();
+					if (currentpage > 1) {
+						currentpage--;
+					}
 					stop();
 				}
 
@@ -434,7 +437,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 
 	/**
 	 * The page is raised before the request, and a response with more pages left overwrites it
-	 * with the server's curPage.
+	 * with the server's curPage. A failed request steps it back, so the next pull asks again.
 	 */
 	@Override
 	public void onLoadMore() {
@@ -988,6 +991,9 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Toast.makeText(instance, "获取商品信息失败", Toast.LENGTH_SHORT).show();
+					if (currentpage2 > 1) {
+						currentpage2--;
+					}
 					stop();
 				}
 

@@ -212,6 +212,9 @@ public class PromotionActivity extends BaseActivity implements PullListView.IXLi
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(instance, "获取商品查询信息失败", Toast.LENGTH_SHORT).show();
+							if (currentpage > 1) {
+								currentpage--;
+							}
 							stop();
 						}
 						@Override
