@@ -57,11 +57,15 @@ public class GoodsAdapter<T> extends CommonAdapter<T> {
         final GoodsBean goodsItemBean= (GoodsBean) mDatas.get(position);
         if(!StringUtils.isEmpty(goodsItemBean.getPic())){
             goods_item_img.setImageURI(Uri.parse(goodsItemBean.getPic()));
+        }else{
+            goods_item_img.setImageURI((Uri) null);
         }
         nametxt.setText(goodsItemBean.getTitle());
-        // An empty remark leaves remarktxt unchanged.
+        // An empty remark clears remarktxt, so a recycled row keeps no other goods' remark.
         if(!StringUtils.isEmpty(goodsItemBean.getRemark())){
             remarktxt.setText("备注:"+goodsItemBean.getRemark());
+        }else{
+            remarktxt.setText("");
         }
         pricetxt.setText(mContext.getString(R.string.rmb)+goodsItemBean.getOrderPrice());
         truepricetxt.setText(mContext.getString(R.string.rmb)+goodsItemBean.getPrice());

@@ -64,10 +64,14 @@ public class GoodsAdapter2<T> extends CommonAdapter<T> {
         final GoodsBean goodsItemBean = (GoodsBean) mDatas.get(position);
         if (!StringUtils.isEmpty(goodsItemBean.getPic())) {
             goods_item_img.setImageURI(Uri.parse(goodsItemBean.getPic()));
+        } else {
+            goods_item_img.setImageURI((Uri) null);
         }
         goods_item_nametxt.setText(goodsItemBean.getTitle());
         if (!StringUtils.isEmpty(goodsItemBean.getRemark())) {
             goods_item_remarktxt.setText("备注:" + goodsItemBean.getRemark());
+        } else {
+            goods_item_remarktxt.setText("");
         }
 
         // orderPrice fills the price text and price fills the trueprice text, each prefixed with
