@@ -103,6 +103,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 	private ListView mAutoListView;
 	private ImageView titleleft2;
 	private EditText goods_search_edt2;
+	private TextWatcher searchWatcher;
 	protected PullListView pullListView2;
 	private String braId2, keywords2, cateId2;
 
@@ -840,6 +841,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		});
 		titleleft2 = (ImageView) findViewById(R.id.titleleft2);
 		goods_search_edt2 = (EditText) findViewById(R.id.goods_search_edt2);
+		goods_search_edt2.removeTextChangedListener(searchWatcher);
 		goods_search_edt2.setText(keywords2);
 		pullListView2 = (PullListView) findViewById(R.id.goodslist_listview2);
 		pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
@@ -854,9 +856,9 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		titleleft2.setOnClickListener(this);
 
 		// Any edit to the box switches from results back to the history list and filters it. The
-		// listener is attached after the setText above, so pre-filling the box does not trigger
-		// it.
-		goods_search_edt2.addTextChangedListener(new TextWatcher()
+		// last search's listener is removed before the setText above and this one is attached
+		// after it, so pre-filling the box does not trigger one and they don't pile up.
+		goods_search_edt2.addTextChangedListener(searchWatcher = new TextWatcher()
 		{
 			public void onTextChanged(CharSequence s, int paramInt1, int paramInt2, int paramInt3)
 			{

@@ -143,6 +143,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -169,8 +172,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(MipcaActivityCapture.this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(MipcaActivityCapture.this, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (handler == null) {

@@ -101,8 +101,8 @@ public class GoodsSpecPopu extends PopupWindow {
         pupo_deletfram=(FrameLayout)joinpupoView.findViewById(R.id.pupo_deletfram);
         goods_spec_liner=(LinearLayout) joinpupoView.findViewById(R.id.goods_spec_liner);
         goods_spec_rootfram=(FrameLayout) joinpupoView.findViewById(R.id.goods_spec_rootfram);
-        // A touch outside goods_spec_liner's bounds closes the popup. Returning true consumes
-        // every touch on the root frame.
+        // A touch outside goods_spec_liner's bounds on the screen closes the popup. Returning true
+        // consumes every touch on the root frame.
         goods_spec_rootfram.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -112,7 +112,7 @@ public class GoodsSpecPopu extends PopupWindow {
                 goods_spec_liner.getLocationOnScreen(locations);
                 left=locations[0];
                 top=locations[1];
-                if(motionEvent.getX()<left|| motionEvent.getX()>left+goods_spec_liner.getWidth()||motionEvent.getY()<top||motionEvent.getY()>top+goods_spec_liner.getHeight()){
+                if(motionEvent.getRawX()<left|| motionEvent.getRawX()>left+goods_spec_liner.getWidth()||motionEvent.getRawY()<top||motionEvent.getRawY()>top+goods_spec_liner.getHeight()){
                     dismiss();
                 }
                 return true;
