@@ -196,6 +196,10 @@ public class GoodsIncomeActivity extends BaseActivity implements
 						Toast.makeText(instance, "获取信息失败", Toast.LENGTH_SHORT)
 								.show();
 						stop();
+						// A failed load-more asks for the same page again next time.
+						if (currentpage > 1) {
+							currentpage--;
+						}
 					}
 				});
 

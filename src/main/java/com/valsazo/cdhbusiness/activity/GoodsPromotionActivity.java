@@ -113,6 +113,10 @@ public class GoodsPromotionActivity extends BaseActivity implements
 							toastmess("数据获取失败");
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
+							// A failed load-more asks for the same page again next time.
+							if (currentpage>1) {
+								currentpage--;
+							}
 						}
 
 						@Override
@@ -160,8 +164,7 @@ public class GoodsPromotionActivity extends BaseActivity implements
 	}
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page number is advanced before the request is sent and is not changed again when the
-		// request fails.
+		// The page number is advanced before the request is sent; a failed request steps it back.
 		currentpage++;
 		getgriddata();
 	}

@@ -264,6 +264,10 @@ public class GoodsSearchActivity extends BaseActivity implements PullListView.IX
                         public void onFailure(HttpException e, String s) {
                             Toast.makeText(instance, "获取商品信息失败", Toast.LENGTH_SHORT).show();
                             stop();
+                            // A failed load-more asks for the same page again next time.
+                            if (currentpage > 1) {
+                                currentpage--;
+                            }
                         }
                     });
         }

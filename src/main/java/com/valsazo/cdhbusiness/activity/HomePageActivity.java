@@ -639,6 +639,10 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                             toastmess("数据获取失败");
                             refresh_view.refreshFinish(0);
                             refresh_view.loadmoreFinish(0);
+                            // A failed load-more asks for the same page again next time.
+                            if (currentpage > 1) {
+                                currentpage--;
+                            }
                         }
 
                         @Override
@@ -1651,6 +1655,10 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                         public void onFailure(HttpException e, String s) {
                             Toast.makeText(instance, "获取商品信息失败", Toast.LENGTH_SHORT).show();
                             stop();
+                            // A failed load-more asks for the same page again next time.
+                            if (currentpage2 > 1) {
+                                currentpage2--;
+                            }
                         }
 
                         @Override

@@ -152,6 +152,10 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                     toastmess("数据获取失败");
                     refresh_view.refreshFinish(0);
                     refresh_view.loadmoreFinish(0);
+                    // A failed load-more asks for the same page again next time.
+                    if (currentpage > 1) {
+                        currentpage--;
+                    }
                 }
             });
         }

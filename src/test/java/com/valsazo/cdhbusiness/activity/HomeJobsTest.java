@@ -46,7 +46,13 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -188,6 +194,28 @@ public class HomeJobsTest extends HostedTest {
     /** Taps the list's "查看更多" footer. */
     private static void more(ListView list) {
         ((PullListView) list).mFooterView.performClick();
+    }
+
+    /** The user loads more while the connection to the server fails; the screen shows its toast. */
+    private static void failingLoad(Runnable loadMore, String toast) throws Exception {
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ShadowToast.reset();
+            loadMore.run();
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     private static int selectedDot(IndicaterView dots) {
@@ -433,6 +461,34 @@ public class HomeJobsTest extends HostedTest {
         more(results);
         waitFor(() -> items(results) == 24);
         assertFalse(((PullListView) results).mFooterView.getChildAt(0).isShown());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsLoadsTheSamePageNextTime() throws Exception {
+        // the goods screen, the home search pane and the hot goods grid: 24 goods, ten a page
+        HomePageActivity home = home(newCustomer());
+        ListView all = (ListView) Robolectric.buildActivity(GoodsSearchActivity.class).setup().get().findViewById(R.id.goodslist_listview);
+        waitFor(() -> items(all) == 10);
+        failingLoad(() -> more(all), "获取商品信息失败");
+        more(all);
+        waitFor(() -> items(all) == 20);
+
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.homepage_bottomgridview);
+        waitFor(() -> grid.getCount() == 10);
+        ScrollView scroll = (ScrollView) home.findViewById(R.id.scrollow_view);
+        View pull = home.findViewById(R.id.refresh_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        waitFor(() -> !scroll.canScrollVertically(1));
+        failingLoad(() -> drag(pull, pull.getHeight() - 10, 10), "数据获取失败");
+        drag(pull, pull.getHeight() - 10, 10);
+        waitFor(() -> grid.getCount() == 20);
+
+        ListView results = (ListView) home.findViewById(R.id.goodslist_listview2);
+        home.findViewById(R.id.titleright).performClick();
+        waitFor(() -> items(results) == 10);
+        failingLoad(() -> more(results), "获取商品信息失败");
+        more(results);
+        waitFor(() -> items(results) == 20);
     }
 
     @Test
