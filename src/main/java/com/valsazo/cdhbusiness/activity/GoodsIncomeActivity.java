@@ -356,9 +356,9 @@ public class GoodsIncomeActivity extends BaseActivity implements
 									switch (doType) {
 									case 1:
 										if (itemBean != null) {
-											// Uses the quantity before the item is incremented
-											// below, so both end at the same value.
-											itemBean.setQuantity(nearBuyItemBean
+											// Steps the entry by one, so the cart entries still
+											// sum to the item's quantity.
+											itemBean.setQuantity(itemBean
 													.getQuantity() + 1);
 										}
 
@@ -386,7 +386,7 @@ public class GoodsIncomeActivity extends BaseActivity implements
 										break;
 									case 0:
 										if (itemBean != null) {
-											itemBean.setQuantity(nearBuyItemBean
+											itemBean.setQuantity(itemBean
 													.getQuantity() - 1);
 										}
 
