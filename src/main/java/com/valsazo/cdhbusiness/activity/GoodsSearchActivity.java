@@ -568,7 +568,8 @@ public class GoodsSearchActivity extends BaseActivity implements PullListView.IX
         // and then curves down. Start (100, 400) and end (300, 900) put the control point at (200,
         // 400).
         path.quadTo((startx + endX) / 2, starty, endX, endY);
-        mPathMeasure = new PathMeasure(path, false);
+        // Each marker keeps its own path, also while an earlier one is still flying.
+        final PathMeasure mPathMeasure = new PathMeasure(path, false);
         // The animation runs along the path's length instead of time fractions. With a linear
         // interpolator this gives a constant speed over 1000 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mPathMeasure.getLength());

@@ -1480,7 +1480,8 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
         // sideways and curves down to the cart. Example: start (100, 400) and end (300, 1200) put
         // the control point at (200, 400).
         path.quadTo((startX + toX) / 2, startY, toX, toY);
-        mPathMeasure2 = new PathMeasure(path, false);
+        // Each marker keeps its own path, also while an earlier one is still flying.
+        final PathMeasure mPathMeasure2 = new PathMeasure(path, false);
         // Animates the distance travelled along the curve, from 0 to its full length, over 1000 ms
         // at constant speed. Each frame looks up the point at that distance.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mPathMeasure2.getLength());

@@ -135,6 +135,9 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                             goodsBeans.addAll(goodsBeanArrayList);
                             int curpage = goodsListBean.getCurPage();
                             int totalpage = goodsListBean.getTotalPage();
+                        } else if (currentpage > 1) {
+                            // Past the last page: the next load-more asks for this page again.
+                            currentpage--;
                         }
                     } else {
                         toastmess(goodsListBean.getMsg());

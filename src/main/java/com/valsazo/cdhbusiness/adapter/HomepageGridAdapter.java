@@ -120,6 +120,8 @@ public class HomepageGridAdapter<T> extends CommonAdapter<T> {
         });
         if (!StringUtils.isEmpty(goodsBean.getPic())) {
             grid_img.setImageURI(Uri.parse(goodsBean.getPic()));
+        } else {
+            grid_img.setImageURI((Uri) null);
         }
         grid_nametxt.setText(goodsBean.getTitle());
         grid_guigetxt.setText(goodsBean.getCaption());

@@ -39,6 +39,8 @@ public class NearBuyAdapter<T> extends CommonAdapter<T> {
 		final NearBuyItemBean nearBuyItemBean = (NearBuyItemBean) mDatas.get(pos);
 		if(!StringUtils.isEmpty(nearBuyItemBean.getPic())) {
 			image.setImageURI(Uri.parse(nearBuyItemBean.getPic()));
+		} else {
+			image.setImageURI((Uri) null);
 		}
 		titleText.setText(nearBuyItemBean.getName());
 		priceText.setText(mContext.getString(R.string.rmb)+nearBuyItemBean.getOrderPrice());
