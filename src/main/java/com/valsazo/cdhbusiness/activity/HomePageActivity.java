@@ -639,6 +639,10 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                             toastmess("数据获取失败");
                             refresh_view.refreshFinish(0);
                             refresh_view.loadmoreFinish(0);
+                            // A failed load-more asks for the same page again next time.
+                            if (currentpage > 1) {
+                                currentpage--;
+                            }
                         }
 
                         @Override
@@ -1476,7 +1480,8 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
         // sideways and curves down to the cart. Example: start (100, 400) and end (300, 1200) put
         // the control point at (200, 400).
         path.quadTo((startX + toX) / 2, startY, toX, toY);
-        mPathMeasure2 = new PathMeasure(path, false);
+        // Each marker keeps its own path, also while an earlier one is still flying.
+        final PathMeasure mPathMeasure2 = new PathMeasure(path, false);
         // Animates the distance travelled along the curve, from 0 to its full length, over 1000 ms
         // at constant speed. Each frame looks up the point at that distance.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mPathMeasure2.getLength());
@@ -1651,6 +1656,10 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                         public void onFailure(HttpException e, String s) {
                             Toast.makeText(instance, "获取商品信息失败", Toast.LENGTH_SHORT).show();
                             stop();
+                            // A failed load-more asks for the same page again next time.
+                            if (currentpage2 > 1) {
+                                currentpage2--;
+                            }
                         }
 
                         @Override

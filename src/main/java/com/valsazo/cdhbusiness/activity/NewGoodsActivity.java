@@ -135,6 +135,9 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                             goodsBeans.addAll(goodsBeanArrayList);
                             int curpage = goodsListBean.getCurPage();
                             int totalpage = goodsListBean.getTotalPage();
+                        } else if (currentpage > 1) {
+                            // Past the last page: the next load-more asks for this page again.
+                            currentpage--;
                         }
                     } else {
                         toastmess(goodsListBean.getMsg());
@@ -152,6 +155,10 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                     toastmess("数据获取失败");
                     refresh_view.refreshFinish(0);
                     refresh_view.loadmoreFinish(0);
+                    // A failed load-more asks for the same page again next time.
+                    if (currentpage > 1) {
+                        currentpage--;
+                    }
                 }
             });
         }
