@@ -57,7 +57,7 @@ public class LoginActiivty extends BaseActivity {
     private void initdata() {
         if (appaplication.userLogin != null && !"".equals(appaplication.userLogin.getCusId())) {
             username_edt.setText(appaplication.userLogin.getAccount());
-            password_edt.setText(appaplication.userLogin.getPassword());
+            password_edt.setText(isrember == 1 ? appaplication.userLogin.getPassword() : "");
         } else {
             try {
                 ArrayList<UserLogin> list = getCurrentUsers();
@@ -65,7 +65,7 @@ public class LoginActiivty extends BaseActivity {
                     userLogin = list.get(list.size() - 1);
                     if (userLogin != null) {
                         username_edt.setText(userLogin.getAccount());
-                        password_edt.setText(userLogin.getPassword());
+                        password_edt.setText(isrember == 1 ? userLogin.getPassword() : "");
                     }
                 }
             } catch (Exception ex) {
@@ -148,6 +148,7 @@ public class LoginActiivty extends BaseActivity {
                 if (isrember == 1) {
                     isrember = 0;
                     PreferenceHelper.setint(instance, 0, "isrember");
+                    PreferenceHelper.setString(instance, "", "password");
                     rember_password_selectimg.setImageResource(R.drawable.btn_select_normal);
                 } else {
                     isrember = 1;
@@ -239,7 +240,7 @@ public class LoginActiivty extends BaseActivity {
                         public void onFailure(HttpException e, String s) {
                             dismissProgressPupo();
                             appaplication.userLogin = new UserLogin();
-                            Toast.makeText(instance, s, 1000).show();
+                            Toast.makeText(instance, s, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -295,7 +296,7 @@ public class LoginActiivty extends BaseActivity {
                         public void onFailure(HttpException e, String s) {
                             dismissProgressPupo();
                             appaplication.userLogin = new UserLogin();
-                            Toast.makeText(instance, s, 1000).show();
+                            Toast.makeText(instance, s, Toast.LENGTH_SHORT).show();
                         }
                     });
 

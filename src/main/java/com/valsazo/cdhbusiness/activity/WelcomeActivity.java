@@ -355,9 +355,12 @@ public class WelcomeActivity extends BaseActivity {
                         public void onFailure(HttpException error, String msg) {
                             dismissProgressPupo();
                             appaplication.userLogin = new UserLogin();
-                            Toast.makeText(instance, msg, 1 * 1000).show();
+                            Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(WelcomeActivity.this, LoginActiivty.class));
                         }
                     });
+        } else {
+            startActivity(new Intent(WelcomeActivity.this, LoginActiivty.class));
         }
     }
 

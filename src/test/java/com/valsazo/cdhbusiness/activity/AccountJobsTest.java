@@ -3,8 +3,11 @@ package com.valsazo.cdhbusiness.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -135,6 +138,12 @@ public class AccountJobsTest extends HostedTest {
         LoginActiivty again = Robolectric.buildActivity(LoginActiivty.class).setup().get();
         assertEquals("13800000000", ((EditText) again.findViewById(R.id.username_edt)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.password_edt)).getText().toString());
+
+        // with "remember password" turned off the next visit fills the account only
+        again.findViewById(R.id.rember_password_selectimg).performClick();
+        LoginActiivty third = Robolectric.buildActivity(LoginActiivty.class).setup().get();
+        assertEquals("13800000000", ((EditText) third.findViewById(R.id.username_edt)).getText().toString());
+        assertEquals("", ((EditText) third.findViewById(R.id.password_edt)).getText().toString());
     }
 
     private String loginToast(String account, String password) throws Exception {
@@ -144,7 +153,7 @@ public class AccountJobsTest extends HostedTest {
     }
 
     @Test
-    public void theNextStartLogsTheStoredUserIn() throws Exception {
+    public void theNextStartLogsTheStoredUserInOrWithoutNetworkOpensLogin() throws Exception {
         AppHost.waitForStart(login("13800000000", "123456"));
         final com.valsazo.cdhbusiness.data.DatabaseHelper db = new com.valsazo.cdhbusiness.data.DatabaseHelper(RuntimeEnvironment.getApplication());
         AppHost.waitFor(new Callable<Boolean>() {
@@ -158,6 +167,15 @@ public class AccountJobsTest extends HostedTest {
 
         agreed();
         AppHost.grantPermissions();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WelcomeActivity offline = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActiivty.class.getName(), started(shadowOf(offline).getNextStartedActivity()));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), started(AppHost.waitForStart(welcome)));
