@@ -34,6 +34,14 @@ public class FindbackPasswordActivity extends BaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
+
     private void initView() {
         bartitle = (TextView) findViewById(R.id.titlecontent);
         bartitle.setText(getString(R.string.findback_password));

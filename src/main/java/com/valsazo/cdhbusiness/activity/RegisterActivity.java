@@ -100,6 +100,14 @@ public class RegisterActivity extends BaseActivity implements
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
+
     private void initView() {
         leftbutton = (ImageView) findViewById(R.id.titleleft);
         leftbutton.setVisibility(View.VISIBLE);
@@ -176,9 +184,12 @@ public class RegisterActivity extends BaseActivity implements
                 set_address_selectareliner.setVisibility(View.GONE);
                 break;
             case R.id.set_address_selectcity_confirm:// 选择地址確認
-                // Needs updateAreas to have run first, because it sets all three current models. A
-                // district with an empty name, such as the placeholder used for a city with no
+                // Does nothing until updateAreas has run, because it sets all three current models.
+                // A district with an empty name, such as the placeholder used for a city with no
                 // districts, gives only province plus city.
+                if (currentDistrictModel == null) {
+                    break;
+                }
                 if (!StringUtils.isEmpty(currentDistrictModel.getName())) {
                     register_shopaddresstxt.setText(currentProvinceModel.getName() + currentCityModel.getName() + currentDistrictModel.getName());
                 } else {
@@ -379,10 +390,12 @@ public class RegisterActivity extends BaseActivity implements
         // The province list must hold an entry at the current index, or get throws.
         int pCurrent = mProvince.getCurrentItem();
         cityModels = (ArrayList<CityModel>) provinceModels.get(pCurrent).getCityList();
-        // A province with no city list gets an empty list so the adapter has something to show.
-        // updateAreas still reads index 0 of it.
-        if (cityModels == null) {
+        // A province with no or an empty city list gets a list holding one placeholder city with
+        // an empty name, so updateAreas has a city at index 0 and confirm gives the province alone.
+        if (cityModels == null || cityModels.size() == 0) {
             cityModels = new ArrayList<CityModel>();
+            cityModels.add(new CityModel());
+            cityModels.get(0).setName("");
         }
         currentProvinceModel = provinceModels.get(pCurrent);
         mCity.setViewAdapter(new ArrayWheelAdapter<CityModel>(this,
