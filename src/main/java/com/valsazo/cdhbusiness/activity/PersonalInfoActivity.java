@@ -275,8 +275,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 break;
             case 1:
                 // cropUri was set by getCameraTempFile before the camera started, so the cropper
-                // reads the file the camera was told to write.
-                startActionCrop(cropUri);
+                // reads the file the camera was told to write. A cancelled camera wrote nothing.
+                if (resultCode == RESULT_OK)
+                    startActionCrop(cropUri);
                 break;
             case 2:
                 if (data != null)
@@ -437,11 +438,9 @@ public class PersonalInfoActivity extends BaseActivity {
         // Quality 100 keeps the re-encoded copy as close to the source as JPEG allows. The cropper
         // scales it down to 400 by 400 later.
         bitmapPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        try {
-            FileOutputStream fos = new FileOutputStream(savePath);
+        try (FileOutputStream fos = new FileOutputStream(savePath)) {
             fos.write(stream.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
