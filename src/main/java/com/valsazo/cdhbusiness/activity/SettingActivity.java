@@ -169,7 +169,9 @@ public class SettingActivity extends BaseActivity {
 
     private void clearcache() {
         // 清理缓存
+        clearCacheFolder(this.getFilesDir(), System.currentTimeMillis());
         clearCacheFolder(this.getCacheDir(), System.currentTimeMillis());
+        clearCacheFolder(MethodsCompat.getExternalCacheDir(this), System.currentTimeMillis());
         clearCacheFolder(
                 new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/xiangsudian"),
