@@ -766,7 +766,8 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		// then curves toward the target. From (100, 400) to (300, 900) the control point is (200,
 		// 400).
 		path.quadTo((startX + toX) / 2, startY,toX, toY);
-		mPathMeasure = new PathMeasure(path, false);
+		// Each marker keeps its own path, also while an earlier one is still flying.
+		final PathMeasure mPathMeasure = new PathMeasure(path, false);
 		// Animating over the path length with a linear interpolator gives constant speed along the
 		// curve for 1000 ms.
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0,mPathMeasure.getLength());
@@ -1213,7 +1214,8 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		Path path = new Path();
 		path.moveTo(startX, startY);
 		path.quadTo((startX + toX) / 2, startY,toX, toY);
-		mPathMeasure2 = new PathMeasure(path, false);
+		// Each marker keeps its own path, also while an earlier one is still flying.
+		final PathMeasure mPathMeasure2 = new PathMeasure(path, false);
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0,mPathMeasure2.getLength());
 		valueAnimator.setDuration(1000);
 		valueAnimator.setInterpolator(new LinearInterpolator());

@@ -71,9 +71,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         final GoodsBean goodsBean=mDatas.get(position);
-        // An empty pic skips loading, so the view keeps its current image.
+        // An empty pic clears the image, so a recycled holder keeps no other goods' picture.
         if (!StringUtils.isEmpty(mDatas.get(position).getPic())) {
             viewHolder.homepage_grid_img.setImageURI(Uri.parse(mDatas.get(position).getPic()));
+        } else {
+            viewHolder.homepage_grid_img.setImageURI((Uri) null);
         }
 
         viewHolder.homepage_grid_pricetxt.setText(mContext.getString(R.string.rmb) + mDatas.get(position).getOrderPrice());
