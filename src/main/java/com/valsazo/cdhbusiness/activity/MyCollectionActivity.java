@@ -121,12 +121,13 @@ public class MyCollectionActivity extends BaseActivity implements OnCollectionDe
     };
 
     /**
-     * Deletes on the server by colId, and removes the row at position locally only after code 1.
-     * position must still be a valid index of myCollectionItems when the response arrives.
+     * Deletes on the server by colId, and removes the item that was at position at the tap locally
+     * only after code 1, wherever it stands in myCollectionItems when the response arrives.
      */
     protected void delect(int colId, final int position) {
 
         if (appaplication.isOpenNetWork()) {
+            final MyCollectionItem item = myCollectionItems.get(position);
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("cusId", appaplication.userLogin.getCusId());
             requestParams.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
@@ -151,7 +152,7 @@ public class MyCollectionActivity extends BaseActivity implements OnCollectionDe
                     if (backMessageBean != null) {
                         if (backMessageBean.getCode() == 1) {
                             toastmess("删除成功");
-                            myCollectionItems.remove(position);
+                            myCollectionItems.remove(item);
                             myCollectionAdapter.notifyDataSetChanged();
                         } else {
                             toastmess(backMessageBean.getMsg());

@@ -46,15 +46,17 @@ public class MyDiscountCardActivity extends FragmentActivity implements
 		// reads fragments by the same index.
 		inifragments();
 		// The first fragment is attached with add because the frame is still empty. Later switches
-		// in onClick use replace.
+		// in onClick use replace. A recreated screen gets its fragment back from the saved state.
 		for (int i = 0; i < toptxtArrayList.size(); i++) {
 			if (position == i) {
 				toptxtArrayList.get(i).setTextColor(
 						getResources().getColor(R.color.maingreen));
-				getSupportFragmentManager()
-						.beginTransaction()
-						.add(R.id.my_discountcad_contentfram,
-								fragments.get(position)).commit();
+				if (savedInstanceState == null) {
+					getSupportFragmentManager()
+							.beginTransaction()
+							.add(R.id.my_discountcad_contentfram,
+									fragments.get(position)).commit();
+				}
 			} else {
 				toptxtArrayList.get(i).setTextColor(
 						getResources().getColor(R.color.nomal_txtcolor));

@@ -430,11 +430,12 @@ public class ShoppingCarActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * pos is the list index at the time of the tap. On success, the entry at that index is
-	 * removed.
+	 * pos is the list index at the time of the tap. On success, the entry that was at that index
+	 * is removed, wherever it stands in the list by then.
 	 */
 	protected void delect(String productid, final int pos) {
 		if (appaplication.isOpenNetWork()) {
+			final ShopCartItemBean item = shopCartItemBeans.get(pos);
 			final RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("cusId",
 					appaplication.userLogin.getCusId());
@@ -469,9 +470,9 @@ public class ShoppingCarActivity extends BaseActivity implements
 									if (parseMessage != null
 											&& parseMessage.getCode() == 1) {
 										toastmess("删除成功");
-										// Removing by index must come before onShopCartItemSelect
+										// Removing the entry must come before onShopCartItemSelect
 										// so that the totals exclude the deleted row.
-										shopCartItemBeans.remove(pos);
+										shopCartItemBeans.remove(item);
 										shopCratAdapter.notifyDataSetChanged();
 										onShopCartItemSelect();
 										changeMainCartNub();

@@ -17,6 +17,7 @@ public class GoodsDetailsBean extends BackMessageBean {
     private ArrayList<String> pics;
     private String productNo;
     private int sold;
+    private int colId;
     private int stock;
     private int hasSpecification;
     private ArrayList<GoodsSubProBean> goodsSubProBeans;
@@ -107,6 +108,14 @@ public class GoodsDetailsBean extends BackMessageBean {
 
     public void setSold(int sold) {
         this.sold = sold;
+    }
+
+    public int getColId() {
+        return colId;
+    }
+
+    public void setColId(int colId) {
+        this.colId = colId;
     }
 
     public int getStock() {

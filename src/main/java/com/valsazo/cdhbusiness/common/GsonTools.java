@@ -463,7 +463,7 @@ public class GsonTools {
 							}  else if (name_sub.equals("sold") && reader.peek()!=JsonToken.NULL) {
 								goodsDetailsBean.setSold(reader.nextInt());
 							}  else if (name_sub.equals("colId") && reader.peek()!=JsonToken.NULL) {
-								goodsDetailsBean.setSold(reader.nextInt());
+								goodsDetailsBean.setColId(reader.nextInt());
 							}  else if (name_sub.equals("stock") && reader.peek()!=JsonToken.NULL) {
 								goodsDetailsBean.setStock(reader.nextInt());
 							}  else if (name_sub.equals("hasSpecification") && reader.peek()!=JsonToken.NULL) {

@@ -83,8 +83,9 @@ public class DiscountCardFragment extends Basefragment implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Only cards of status 1 can be picked. Picking one returns its fields to
-						// the caller with result code 200 and closes the activity.
-						if (status == 1) {
+						// the caller with result code 200 and closes the activity. The header and
+						// footer rows are no card.
+						if (status == 1 && position > 0 && position <= discountCardItemBeans.size()) {
 							Intent intent = new Intent(instance,
 									ConfirmOrderActivity.class);
 							// Subtract one because the pull list's header row takes position 0.
@@ -183,6 +184,9 @@ public class DiscountCardFragment extends Basefragment implements
 							Toast.makeText(context, "获取订单信息失败",
 									Toast.LENGTH_SHORT).show();
 							stop();
+							if (currentpage > 1) {// 加载失败的页下次重新加载
+								currentpage--;
+							}
 
 						}
 					});

@@ -245,8 +245,10 @@ public class CheckoutJobsTest extends HostedTest {
         int water = addToCart("P106", 2);
         int biscuits = addToCart("P109", 1);
         addToCart("P111", 1);
-        final ShoppingCarActivity cart = cartTab(3);
+        addToCart("P118", 1);
+        final ShoppingCarActivity cart = cartTab(4);
         row(cart, 2).findViewById(R.id.shopcart_item_delettxt).performClick();
+        row(cart, 3).findViewById(R.id.shopcart_item_delettxt).performClick(); // before the first reply
         AppHost.waitFor(() -> lines(cart).size() == 2);
         assertEquals("¥127.20", total(cart));
         assertEquals("3", text(main, R.id.main_cartnub_txt));
@@ -305,8 +307,11 @@ public class CheckoutJobsTest extends HostedTest {
 
     @Test
     public void myCouponsShowUnusedUsedAndExpired() throws Exception {
-        MyDiscountCardActivity coupons = Robolectric.buildActivity(MyDiscountCardActivity.class).setup().get();
+        MyDiscountCardActivity coupons = Robolectric.buildActivity(MyDiscountCardActivity.class).setup().recreate().get(); // the phone turned
+        assertEquals(1, ((ViewGroup) coupons.findViewById(R.id.my_discountcad_contentfram)).getChildCount());
         ListView list = couponList(coupons, 2);
+        list.performItemClick(null, 0, 0); // the refresh header row picks nothing
+        assertFalse(coupons.isFinishing());
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("满100减20", text(row, R.id.dicount_item_nametxt));
         assertEquals("20", text(row, R.id.dicount_item_pricetxt));
