@@ -326,11 +326,11 @@ public class ConfirmOrderActivity extends BaseActivity{
                         }
                     }
 
-                    // A network failure here shows nothing and leaves orderNo unset, so the next
-                    // tap tries to create the order again.
+                    // A network failure here is shown and leaves orderNo unset, so the next tap
+                    // tries to create the order again.
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        toastmess("创建订单失败");
                     }
                 });
         }

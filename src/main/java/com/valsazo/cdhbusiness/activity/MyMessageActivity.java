@@ -74,7 +74,8 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
 	}
 
 	private void getnetdata() {
-        // Without a network no request is sent and stop() is not called.
+        // Without a network no request is sent; the header and footer are stopped and a load-more
+        // page is stepped back.
         if (appaplication.isOpenNetWork()) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("cusId", appaplication.userLogin.getCusId());
@@ -97,15 +98,14 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                 	stop();
-    				// Page 1 replaces the list and other pages append to it. The clear happens
-    				// before parsing, so a page-1 response that fails to parse or has a code other
-    				// than 1 leaves the list empty.
-    				if (currentpage == 1) {
-    					messageItemBeans.clear();
-    				}
                     MyMessageListBean myMessageListBean=GsonTools.praseMyMessageListBean(responseInfo.result);
                     if (myMessageListBean!=null) {
                     	if (myMessageListBean.getCode()==1) {
+    						// Page 1 replaces the list and other pages append to it. A response that
+    						// fails to parse or has a code other than 1 keeps the list as it was.
+    						if (currentpage == 1) {
+    							messageItemBeans.clear();
+    						}
                     		ArrayList<MyMessageItemBean> beans=myMessageListBean.getMessageItemBeans() ;
     						if (beans!=null&&beans.size()>0) {
 								messageItemBeans.addAll(beans);
@@ -123,8 +123,7 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
     						}
 						}
 					}
-                    // Runs on every success, including a parse failure, so a cleared page-1 list
-                    // is shown empty.
+                    // Runs on every success, including a parse failure.
                     messageAdapter.notifyDataSetChanged();
                 }
 
@@ -132,8 +131,16 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
                 public void onFailure(HttpException error, String msg) {
                     toastmess("获取信息失败");
                     stop();
+                    if (currentpage > 1) {// 加载失败的页下次重新加载
+                        currentpage--;
+                    }
                 }
             });
+        } else {
+            stop();
+            if (currentpage > 1) {
+                currentpage--;
+            }
         }
     }
 	@Override
@@ -144,8 +151,8 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request is sent. If the request fails, the incremented value
-		// stays.
+		// Incremented before the request is sent, and stepped back if the request fails or
+		// cannot be sent.
 		currentpage++;
 		getnetdata();
 	}

@@ -84,7 +84,8 @@ public class MyOrderActivity extends BaseActivity implements PullListView.IXList
 	}
 
 	private void getnetdata() {
-		// Without a network no request is sent and stop() is not called.
+		// Without a network no request is sent; the header and footer are stopped and a load-more
+		// page is stepped back.
 		if (appaplication.isOpenNetWork()) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("cusId",
@@ -153,8 +154,16 @@ public class MyOrderActivity extends BaseActivity implements PullListView.IXList
 						public void onFailure(HttpException error, String msg) {
 							toastmess("获取订单信息失败");
 							stop();
+							if (currentpage > 1) {// 加载失败的页下次重新加载
+								currentpage--;
+							}
 						}
 					});
+		} else {
+			stop();
+			if (currentpage > 1) {
+				currentpage--;
+			}
 		}
 	}
 
@@ -166,8 +175,8 @@ public class MyOrderActivity extends BaseActivity implements PullListView.IXList
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request is sent. If the request fails, the incremented value
-		// stays.
+		// Incremented before the request is sent, and stepped back if the request fails or
+		// cannot be sent.
 		currentpage++;
 		getnetdata();
 	}

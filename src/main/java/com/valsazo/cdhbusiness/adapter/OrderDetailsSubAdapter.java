@@ -30,6 +30,8 @@ public class OrderDetailsSubAdapter<T> extends CommonAdapter<T> {
 		OrderDetailsSubItem orderDetailsSubItem = (OrderDetailsSubItem) mDatas.get(pos);
 		if(!StringUtils.isEmpty(orderDetailsSubItem.getPic())) {
 			image.setImageURI(Uri.parse(orderDetailsSubItem.getPic()));
+		} else {
+			image.setImageURI((Uri) null);
 		}
 		titleText.setText(orderDetailsSubItem.getName());
 		priceText.setText(mContext.getString(R.string.rmb)+orderDetailsSubItem.getPrice());

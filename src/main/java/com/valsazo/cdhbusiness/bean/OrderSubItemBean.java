@@ -44,6 +44,7 @@ public class OrderSubItemBean  implements Parcelable {
         subPrice = in.readDouble();
         goodsId = in.readInt();
         pic=in.readString();
+        specification = in.readString();
     }
 
     /**
@@ -142,5 +143,6 @@ public class OrderSubItemBean  implements Parcelable {
         dest.writeDouble(subPrice);
         dest.writeInt(goodsId);
         dest.writeString(pic);
+        dest.writeString(specification);
     }
 }

@@ -102,7 +102,7 @@ public class GoodsPupo extends PopupWindow {
         // Full-screen with a translucent dark background so the popup dims the page behind it.
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        setFocusable(false);
+        setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setContentView(joinpupoView);
         popu_goods_img = (SimpleDraweeView) joinpupoView.findViewById(R.id.popu_goods_img);
