@@ -114,16 +114,16 @@ public class MyOrderActivity extends BaseActivity implements PullListView.IXList
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							stop();
-							// Page 1 replaces the list and other pages append to it. The clear
-							// happens before parsing, so a page-1 response that fails to parse or
-							// has a code other than 1 leaves the list empty.
-							if (currentpage == 1) {
-								orderItemBeans.clear();
-							}
 							OrderItemListBean orderItemListBean = GsonTools
 									.praseOrderItemListBean(responseInfo.result);
 							if (orderItemListBean != null) {
 								if (orderItemListBean.getCode() == 1) {
+									// Page 1 replaces the list and other pages append to it. A
+									// response that fails to parse or has a code other than 1
+									// keeps the list as it was.
+									if (currentpage == 1) {
+										orderItemBeans.clear();
+									}
 									ArrayList<OrderItemBean> beans = orderItemListBean
 											.getOrderItemBeans();
 									if (beans != null && beans.size() > 0) {
@@ -145,8 +145,7 @@ public class MyOrderActivity extends BaseActivity implements PullListView.IXList
 									}
 								}
 							}
-							// Runs on every success, including a parse failure, so a cleared
-							// page-1 list is shown empty.
+							// Runs on every success, including a parse failure.
 							orderAdapter.notifyDataSetChanged();
 						}
 
