@@ -176,6 +176,11 @@ public class AccountJobsTest extends HostedTest {
         assertEquals(LoginActiivty.class.getName(), started(shadowOf(offline).getNextStartedActivity()));
 
         shadowOf(cm).setActiveNetworkInfo(online);
+        AppHost.withoutServer(() -> {
+            WelcomeActivity unreachable = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(LoginActiivty.class.getName(), started(AppHost.waitForStart(unreachable)));
+        });
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), started(AppHost.waitForStart(welcome)));

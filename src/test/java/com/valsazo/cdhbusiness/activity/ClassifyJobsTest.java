@@ -32,14 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -364,25 +357,11 @@ public class ClassifyJobsTest extends HostedTest {
         openTab();
         classify.findViewById(R.id.img_search).performClick();
         waitForGoods(searchList(), 10);
-        // the network drops: requests go to a proxy that is not there
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        try {
+        AppHost.withoutServer(() -> {
             ShadowToast.reset();
             loadMore(searchList());
             assertEquals("获取商品信息失败", AppHost.waitForToast());
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        });
         loadMore(searchList());
         waitForGoods(searchList(), 20);
     }

@@ -46,13 +46,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -198,24 +192,11 @@ public class HomeJobsTest extends HostedTest {
 
     /** The user loads more while the connection to the server fails; the screen shows its toast. */
     private static void failingLoad(Runnable loadMore, String toast) throws Exception {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        AppHost.withoutServer(() -> {
             ShadowToast.reset();
             loadMore.run();
             waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        });
     }
 
     private static int selectedDot(IndicaterView dots) {
