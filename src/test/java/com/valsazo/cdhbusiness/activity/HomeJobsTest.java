@@ -374,6 +374,7 @@ public class HomeJobsTest extends HostedTest {
 
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
         waitFor(() -> !scroll.canScrollVertically(1));
+        failingLoad(() -> drag(pull, pull.getHeight() - 10, 10), "数据获取失败");
         drag(pull, pull.getHeight() - 10, 10);
         waitFor(() -> grid.getCount() == 20);
         // sold out goods show no buy controls; goods in the cart show their count on whichever page
@@ -446,23 +447,13 @@ public class HomeJobsTest extends HostedTest {
 
     @Test
     public void aLoadMoreThatFailsLoadsTheSamePageNextTime() throws Exception {
-        // the goods screen, the home search pane and the hot goods grid: 24 goods, ten a page
+        // the goods screen and the home search pane: 24 goods, ten a page
         HomePageActivity home = home(newCustomer());
         ListView all = (ListView) Robolectric.buildActivity(GoodsSearchActivity.class).setup().get().findViewById(R.id.goodslist_listview);
         waitFor(() -> items(all) == 10);
         failingLoad(() -> more(all), "获取商品信息失败");
         more(all);
         waitFor(() -> items(all) == 20);
-
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.homepage_bottomgridview);
-        waitFor(() -> grid.getCount() == 10);
-        ScrollView scroll = (ScrollView) home.findViewById(R.id.scrollow_view);
-        View pull = home.findViewById(R.id.refresh_view);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-        waitFor(() -> !scroll.canScrollVertically(1));
-        failingLoad(() -> drag(pull, pull.getHeight() - 10, 10), "数据获取失败");
-        drag(pull, pull.getHeight() - 10, 10);
-        waitFor(() -> grid.getCount() == 20);
 
         ListView results = (ListView) home.findViewById(R.id.goodslist_listview2);
         home.findViewById(R.id.titleright).performClick();
