@@ -736,7 +736,6 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		});
 	}
 	private float[] mCurrentPosition = new float[2];
-	private PathMeasure mPathMeasure;
 	private void addCart(final SimpleDraweeView startView) {
 		final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_goodscar);
 		final ImageView goods = new ImageView(this);
@@ -1258,7 +1257,6 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		});
 	}
 	private float[] mCurrentPosition2 = new float[2];
-	private PathMeasure mPathMeasure2;
 	
 	private void changeMainCartNub2() {
 		int nub = 0;

@@ -531,7 +531,6 @@ public class GoodsSearchActivity extends BaseActivity implements PullListView.IX
         goodsAdapter.notifyDataSetChanged();
     }
 
-    private PathMeasure mPathMeasure;
     private float mCurrentPosition[] = new float[2];
 
     /**

@@ -1444,7 +1444,6 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
     /**
      * 购物车动画效果相关
      */
-    private PathMeasure mPathMeasure2;
     private float mCurrentPosition2[] = new float[2];
 
     /**
