@@ -941,7 +941,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		{
 			return;
 		}
-		SharedPreferences sp = getSharedPreferences(SEARCHHISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCHHISTORY, MODE_PRIVATE);
 		String longhistory = sp.getString(SEARCHHISTORY, "");
 		String[] tmpHistory = longhistory.split(",");
 		List<String> list = new ArrayList<String>(Arrays.asList(tmpHistory));

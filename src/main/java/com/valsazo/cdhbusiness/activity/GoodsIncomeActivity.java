@@ -17,6 +17,7 @@ import com.valsazo.cdhbusiness.bean.NearBuyItemBean;
 import com.valsazo.cdhbusiness.bean.NearBuyListBean;
 import com.valsazo.cdhbusiness.bean.ShopCartItemBean;
 import com.valsazo.cdhbusiness.bean.ShopCartListBean;
+import com.valsazo.cdhbusiness.common.CommonData;
 import com.valsazo.cdhbusiness.common.GsonTools;
 import com.valsazo.cdhbusiness.intece.OnNearbuyNubChangeListener;
 import com.valsazo.cdhbusiness.view.PullListView;
@@ -259,7 +260,7 @@ public class GoodsIncomeActivity extends BaseActivity implements
 			break;
 		case R.id.titleright:
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.putExtra("flag", 4);
+			intent.putExtra("flag", CommonData.SHOPCART_JUMP);
 			startActivity(intent);
 			break;
 		}

@@ -1222,9 +1222,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
         String text = goods_search_edt2.getText().toString().trim();
         if (text.length() < 1)
             return;
-        // Mode 0 is Context.MODE_PRIVATE. The file and the key are both named "search_history",
-        // the same text as SEARCHHISTORY.
-        SharedPreferences sharedata = getSharedPreferences("search_history", 0);
+        SharedPreferences sharedata = getSharedPreferences(SEARCHHISTORY, MODE_PRIVATE);
         String longhistory = sharedata.getString(SEARCHHISTORY, "");
         // split drops trailing empty strings, so the trailing comma written below does not turn
         // into an empty entry.
@@ -1246,9 +1244,9 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
             for (int i = 0; i < history.size(); i++) {
                 stringBuilder.append((String) history.get(i) + ",");
             }
-            sharedata.edit().putString("search_history", stringBuilder.toString()).commit();
+            sharedata.edit().putString(SEARCHHISTORY, stringBuilder.toString()).commit();
         } else {
-            sharedata.edit().putString("search_history", text + ",").commit();
+            sharedata.edit().putString(SEARCHHISTORY, text + ",").commit();
         }
     }
 

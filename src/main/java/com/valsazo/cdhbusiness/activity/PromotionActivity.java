@@ -17,6 +17,7 @@ import com.valsazo.cdhbusiness.bean.GoodsBean;
 import com.valsazo.cdhbusiness.bean.GoodsListBean;
 import com.valsazo.cdhbusiness.bean.ShopCartItemBean;
 import com.valsazo.cdhbusiness.bean.ShopCartListBean;
+import com.valsazo.cdhbusiness.common.CommonData;
 import com.valsazo.cdhbusiness.common.GsonTools;
 import com.valsazo.cdhbusiness.common.StringUtils;
 import com.valsazo.cdhbusiness.intece.OnGoodsNubChangeListener;
@@ -109,7 +110,7 @@ public class PromotionActivity extends BaseActivity implements PullListView.IXLi
 		 switch(paramView.getId()){
 		 case R.id.scan_again_btn:
 			 Intent i=new Intent(this, MainActivity.class);
-			 i.putExtra("flag", 3);
+			 i.putExtra("flag", CommonData.SCANCODE_JUMP);
 			 startActivity(i);
 			 break;
 		 case R.id.titleleft:

@@ -37,7 +37,7 @@ public class SearchAutoAdapter extends BaseAdapter {
      * 重新读取搜索历史
      */
     public void initSearchHistory() {
-        SharedPreferences sp = mContext.getSharedPreferences(SEARCHHISTORY, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(SEARCHHISTORY, Context.MODE_PRIVATE);
         String longhistory = sp.getString(SEARCHHISTORY, "");
         mOriginalValues.clear();
         for (String history : longhistory.split(",")) {
@@ -53,7 +53,7 @@ public class SearchAutoAdapter extends BaseAdapter {
      * 清除搜索历史
      */
     public void ClearSearchHistory() {
-        mContext.getSharedPreferences(SEARCHHISTORY, 0).edit().putString(SEARCHHISTORY, "").commit();
+        mContext.getSharedPreferences(SEARCHHISTORY, Context.MODE_PRIVATE).edit().putString(SEARCHHISTORY, "").commit();
         mOriginalValues.clear();
     }
 

@@ -60,7 +60,7 @@ public class AccountJobsTest extends HostedTest {
     }
 
     private static void agreed() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("xieyi", 0).edit().putString("content", "同意").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("xieyi", Context.MODE_PRIVATE).edit().putString("content", "同意").commit();
     }
 
     private static String started(Intent intent) {
@@ -90,7 +90,7 @@ public class AccountJobsTest extends HostedTest {
         assertEquals(Xieyi2Activity.class.getName(), started(shadowOf(welcome).getNextStartedActivity()));
 
         dialog.findViewById(R.id.login_again_confirmtxt).performClick();
-        assertEquals("同意", RuntimeEnvironment.getApplication().getSharedPreferences("xieyi", 0).getString("content", ""));
+        assertEquals("同意", RuntimeEnvironment.getApplication().getSharedPreferences("xieyi", Context.MODE_PRIVATE).getString("content", ""));
         assertEquals(LoginActiivty.class.getName(), started(shadowOf(welcome).getNextStartedActivity()));
     }
 

@@ -1,6 +1,7 @@
 package com.valsazo.cdhbusiness.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.os.SystemClock;
@@ -397,7 +398,7 @@ public class ClassifyJobsTest extends HostedTest {
         ((EditText) classify.findViewById(R.id.goods_search_edt2)).setText("");
         classify.findViewById(R.id.tv_clear_record).performClick();
         assertEquals(0, history.getAdapter().getCount());
-        assertEquals("", classify.getSharedPreferences("search_history", 0).getString("search_history", ""));
+        assertEquals("", classify.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", ""));
     }
 
     @Test
