@@ -1242,7 +1242,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
         if (history.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < history.size(); i++) {
-                stringBuilder.append((String) history.get(i) + ",");
+                stringBuilder.append(history.get(i) + ",");
             }
             sharedata.edit().putString(SEARCHHISTORY, stringBuilder.toString()).commit();
         } else {

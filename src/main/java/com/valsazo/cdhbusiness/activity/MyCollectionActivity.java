@@ -104,7 +104,7 @@ public class MyCollectionActivity extends BaseActivity implements OnCollectionDe
                             // The field now refers to the bean's list, which delect later removes
                             // rows from. When that list is null or empty, no adapter is set and
                             // the ListView keeps what it had.
-                            myCollectionItems = (ArrayList<MyCollectionItem>) myCollectionListBean.getMyCollectionItems();
+                            myCollectionItems = myCollectionListBean.getMyCollectionItems();
                             if (myCollectionItems != null && myCollectionItems.size() > 0) {
                                 myCollectionAdapter = new MyCollectionAdapter<>(instance, myCollectionItems);
                                 my_collection_list.setAdapter(myCollectionAdapter);

@@ -389,7 +389,7 @@ public class RegisterActivity extends BaseActivity implements
     private void updateCities() {
         // The province list must hold an entry at the current index, or get throws.
         int pCurrent = mProvince.getCurrentItem();
-        cityModels = (ArrayList<CityModel>) provinceModels.get(pCurrent).getCityList();
+        cityModels = provinceModels.get(pCurrent).getCityList();
         // A province with no or an empty city list gets a list holding one placeholder city with
         // an empty name, so updateAreas has a city at index 0 and confirm gives the province alone.
         if (cityModels == null || cityModels.size() == 0) {
@@ -411,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements
     private void updateAreas() {
         // The city list must hold an entry at the current city index.
         int pCurrent = mCity.getCurrentItem();
-        districtModels = (ArrayList<DistrictModel>) cityModels.get(pCurrent).getDistrictList();
+        districtModels = cityModels.get(pCurrent).getDistrictList();
         if (districtModels == null) {
             districtModels = new ArrayList<DistrictModel>();
         }

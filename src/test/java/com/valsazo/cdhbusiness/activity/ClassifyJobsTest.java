@@ -172,7 +172,7 @@ public class ClassifyJobsTest extends HostedTest {
     private static void loadMore(PullListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, ((ViewGroup) list.mFooterView).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, list.mFooterView.getChildAt(0).getVisibility());
         list.mFooterView.performClick();
     }
 
@@ -210,7 +210,7 @@ public class ClassifyJobsTest extends HostedTest {
         // pulled down, the list loads page 1 again from the server
         final Object first = goodsList().getAdapter().getItem(1);
         pullDown(goodsList());
-        assertEquals("正在刷新...", ((TextView) ((ViewGroup) ((ViewGroup) goodsList().mHeaderView).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("正在刷新...", ((TextView) ((ViewGroup) goodsList().mHeaderView.getChildAt(0)).getChildAt(0)).getText().toString());
         AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -347,7 +347,7 @@ public class ClassifyJobsTest extends HostedTest {
         waitForGoods(searchList(), 20);
         loadMore(searchList());
         waitForGoods(searchList(), 24);
-        assertEquals(View.GONE, ((ViewGroup) searchList().mFooterView).getChildAt(0).getVisibility());
+        assertEquals(View.GONE, searchList().mFooterView.getChildAt(0).getVisibility());
 
         pullDown(searchList());
         waitForGoods(searchList(), 10);
