@@ -491,8 +491,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 					params.addBodyParameter("cusId", appaplication.userLogin.getCusId());
 					params.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
 					params.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-					String productNo = goodsItemBean.getProductNo()+"";
-					params.addBodyParameter("productNo", productNo + "");
+					params.addBodyParameter("productNo", goodsItemBean.getProductNo() + "");
 					HttpUtils httpUtils = new HttpUtils(60 * 1000);
 					httpUtils.send(HttpMethod.POST, getString(R.string.Url) + "/api/v1/customer/delCartItem", params, new RequestCallBack<String>() {
 
@@ -1057,8 +1056,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 					params.addBodyParameter("cusId", appaplication.userLogin.getCusId());
 					params.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
 					params.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-					String productNo = goodsItemBean.getProductNo()+"";
-					params.addBodyParameter("productNo", productNo + "");
+					params.addBodyParameter("productNo", goodsItemBean.getProductNo() + "");
 					HttpUtils httpUtils = new HttpUtils(60 * 1000);
 					httpUtils.send(HttpMethod.POST, getString(R.string.Url) + "/api/v1/customer/delCartItem", params, new RequestCallBack<String>() {
 

@@ -337,9 +337,7 @@ public class GoodsSearchActivity extends BaseActivity implements PullListView.IX
                     requestParams.addBodyParameter("cusId", appaplication.userLogin.getCusId());
                     requestParams.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
                     requestParams.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-                    String productNo;
-                    productNo = goodsItemBean.getProductNo() + "";
-                    requestParams.addBodyParameter("productNo", "" + productNo);
+                    requestParams.addBodyParameter("productNo", "" + goodsItemBean.getProductNo());
                     HttpUtils httpUtils = new HttpUtils(1000 * 60);
                     httpUtils.send(HttpRequest.HttpMethod.POST,
                             getString(R.string.Url) + "/api/v1/customer/delCartItem", requestParams,

@@ -884,8 +884,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                     requestParams.addBodyParameter("cusId", appaplication.userLogin.getCusId());
                     requestParams.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
                     requestParams.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-                    String productNoText = "" + goodsItemBean.getProductNo();
-                    requestParams.addBodyParameter("productNo", "" + productNoText);
+                    requestParams.addBodyParameter("productNo", "" + goodsItemBean.getProductNo());
                     HttpUtils httpUtils = new HttpUtils(60000);
                     httpUtils.send(HttpRequest.HttpMethod.POST,
                             getString(R.string.Url) + "/api/v1/customer/delCartItem",
@@ -1283,8 +1282,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                     requestParams.addBodyParameter("cusId", appaplication.userLogin.getCusId());
                     requestParams.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
                     requestParams.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-                    String productNoText = "" + goodsItemBean.getProductNo();
-                    requestParams.addBodyParameter("productNo", "" + productNoText);
+                    requestParams.addBodyParameter("productNo", "" + goodsItemBean.getProductNo());
                     HttpUtils httpUtils = new HttpUtils(60000);
                     httpUtils.send(HttpRequest.HttpMethod.POST,
                             getString(R.string.Url) + "/api/v1/customer/delCartItem",

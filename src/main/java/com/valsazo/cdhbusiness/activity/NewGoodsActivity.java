@@ -133,8 +133,6 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                         // the indicators closed below.
                         if (goodsBeanArrayList != null && goodsBeanArrayList.size() > 0) {
                             goodsBeans.addAll(goodsBeanArrayList);
-                            int curpage = goodsListBean.getCurPage();
-                            int totalpage = goodsListBean.getTotalPage();
                         } else if (currentpage > 1) {
                             // Past the last page: the next load-more asks for this page again.
                             currentpage--;
@@ -223,8 +221,7 @@ public class NewGoodsActivity extends BaseActivity implements OnGoodsNubChangeLi
                 params.addBodyParameter("cusId", appaplication.userLogin.getCusId());
                 params.addBodyParameter("loginToken", appaplication.userLogin.getLoginToken());
                 params.addBodyParameter("userCode", appaplication.userLogin.getUserCode());
-                String gName = "" + goodsItemBean.getProductNo();
-                params.addBodyParameter("productNo", "" + gName);
+                params.addBodyParameter("productNo", "" + goodsItemBean.getProductNo());
                 HttpUtils httpUtils = new HttpUtils(60000);
                 httpUtils.send(HttpRequest.HttpMethod.POST, getString(R.string.Url) + "/api/v1/customer/delCartItem", params, new RequestCallBack<String>() {
                     @Override

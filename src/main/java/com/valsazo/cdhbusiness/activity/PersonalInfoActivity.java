@@ -434,10 +434,9 @@ public class PersonalInfoActivity extends BaseActivity {
             bitmap = PhotoUtils.rotateBitmap(bitmap, digree);
         }
 
-        Bitmap bitmapPhoto = bitmap;
         // Quality 100 keeps the re-encoded copy as close to the source as JPEG allows. The cropper
         // scales it down to 400 by 400 later.
-        bitmapPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         try (FileOutputStream fos = new FileOutputStream(savePath)) {
             fos.write(stream.toByteArray());
             fos.flush();

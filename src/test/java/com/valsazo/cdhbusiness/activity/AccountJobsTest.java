@@ -255,11 +255,10 @@ public class AccountJobsTest extends HostedTest {
         type(find, R.id.regist_yanzhengma_edt, ShopServer.lastCode(tel));
         type(find, R.id.regist_password_edt, "new456");
         find.findViewById(R.id.regist_txt).performClick();
-        final FindbackPasswordActivity f = find;
         AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return f.isFinishing();
+                return find.isFinishing();
             }
         });
 
