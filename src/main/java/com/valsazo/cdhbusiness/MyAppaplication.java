@@ -102,7 +102,7 @@ public class MyAppaplication extends Application {
     /**
      * dp 转 px
      */
-    public int pxToDIP(int dp) {
+    public int dipToPx(int dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -171,7 +171,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		classify_liner = (LinearLayout) findViewById(R.id.classify_liner);
 		classify_left_listview = (ListView) findViewById(R.id.classify_left_listview);
 		pullListView = (PullListView) findViewById(R.id.classify_right_listview);
-		pullListView.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+		pullListView.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 		pullListView.mHeaderView.setState(2);
 		pullListView.setXListViewListener(this);
 		pullListView.mFooterView.hide();
@@ -832,7 +832,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 
 				keywords2 = goods_search_edt2.getText().toString();
 				if (appaplication.isOpenNetWork()) {
-					pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+					pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 					pullListView2.mHeaderView.setState(2);
 					onRefresh1();
 				}
@@ -843,7 +843,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 		goods_search_edt2.removeTextChangedListener(searchWatcher);
 		goods_search_edt2.setText(keywords2);
 		pullListView2 = (PullListView) findViewById(R.id.goodslist_listview2);
-		pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+		pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 		pullListView2.mHeaderView.setState(2);
 		pullListView2.setXListViewListener(this);
 		pullListView2.mFooterView.hide();
@@ -897,7 +897,7 @@ public class ClassifyActivity extends BaseActivity implements IXListViewListener
 							keywords2 = goods_search_edt2.getText().toString();
 							if (appaplication.isOpenNetWork())
 							{
-								pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+								pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 								pullListView2.mHeaderView.setState(2);
 								saveSearchHistory();
 								mSearchAutoAdapter.initSearchHistory();

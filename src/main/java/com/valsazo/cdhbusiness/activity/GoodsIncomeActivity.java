@@ -234,7 +234,7 @@ public class GoodsIncomeActivity extends BaseActivity implements
 		rightbutton.setVisibility(View.VISIBLE);
 
 		pullListView = (PullListView) findViewById(R.id.goodsincom_list);
-		pullListView.mHeaderView.setVisiableHeight((appaplication.pxToDIP(60)));
+		pullListView.mHeaderView.setVisiableHeight((appaplication.dipToPx(60)));
 		pullListView.mHeaderView.setState(2);
 		pullListView.setXListViewListener(this);
 		pullListView.mFooterView.hide();

@@ -108,7 +108,7 @@ public class GoodsSearchActivity extends BaseActivity implements PullListView.IX
 
                             // The pull header is opened by hand so a search started from the
                             // keyboard shows the same header as a pull-to-refresh.
-                            pullListView.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+                            pullListView.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
                             pullListView.mHeaderView.setState(2);
                             onRefresh1();
                         }

@@ -1137,7 +1137,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                 ll_list.setVisibility(View.VISIBLE);
                 keywords2 = goods_search_edt2.getText().toString();
                 if (appaplication.isOpenNetWork()) {
-                    pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+                    pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
                     pullListView2.mHeaderView.setState(2);
                     onRefresh1();
                 }
@@ -1149,7 +1149,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
         // flip the pane to the history list.
         goods_search_edt2.setText(keywords2);
         pullListView2 = (PullListView) findViewById(R.id.goodslist_listview2);
-        pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+        pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
         pullListView2.mHeaderView.setState(2);
         pullListView2.setXListViewListener(this);
         // Load-more stays off until a response reports more pages.
@@ -1187,7 +1187,7 @@ public class HomePageActivity extends BaseActivity implements PullListView.IXLis
                         ll_list.setVisibility(View.VISIBLE);
                         keywords2 = goods_search_edt2.getText().toString();
                         if (appaplication.isOpenNetWork()) {
-                            pullListView2.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+                            pullListView2.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
                             pullListView2.mHeaderView.setState(2);
                             // A keyboard search saves the term, reloads the history and fetches
                             // page 1 of the results.

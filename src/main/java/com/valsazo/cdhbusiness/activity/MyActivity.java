@@ -278,10 +278,10 @@ public class MyActivity extends BaseActivity {
      * t+2500 ms show the hint again and restart the window.
      */
     private void exitsystem() {
-        long l = System.currentTimeMillis();
-        if (l - firstTime > 2000) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - firstTime > 2000) {
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            firstTime = l;
+            firstTime = currentTimeMillis;
         } else {
             ((MyAppaplication) getApplication()).exit();
         }

@@ -44,7 +44,7 @@ public class MyMessageActivity extends BaseActivity implements PullListView.IXLi
 
 		pullListView = (PullListView) findViewById(R.id.mymessage_list);
 		// The header starts expanded to 60 so the first load appears as a refresh in progress.
-		pullListView.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+		pullListView.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 		// 2: header shown in refreshing state
 		pullListView.mHeaderView.setState(2);
 		pullListView.setXListViewListener(this);

@@ -87,7 +87,7 @@ public class PromotionActivity extends BaseActivity implements PullListView.IXLi
 			break;
 		}
 		pullListView = (PullListView) findViewById(R.id.goodslist_listview);
-		pullListView.mHeaderView.setVisiableHeight(appaplication.pxToDIP(60));
+		pullListView.mHeaderView.setVisiableHeight(appaplication.dipToPx(60));
 		pullListView.mHeaderView.setState(2);
 		pullListView.setXListViewListener(this);
 		pullListView.mFooterView.hide();
@@ -361,13 +361,13 @@ public class PromotionActivity extends BaseActivity implements PullListView.IXLi
 
 	@Override
 	public void onGoodsNubChangeListener(GoodsBean goodsItemBean,
-			int nub, SimpleDraweeView goodsimage) {
-		onGoodsNubChangeListener(goodsItemBean, nub);
+			int type, SimpleDraweeView goodsimage) {
+		onGoodsNubChangeListener(goodsItemBean, type);
 	}
 
 	@Override
 	public void onGoodsNubChangeListener2(GoodsBean goodsItemBean,
-			int nub, SimpleDraweeView goodsimage) {
+			int type, SimpleDraweeView goodsimage) {
 	}
 	GoodsSpecPopu goodsSpecPopu;
 	@Override

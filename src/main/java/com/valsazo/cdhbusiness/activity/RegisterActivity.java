@@ -231,12 +231,12 @@ public class RegisterActivity extends BaseActivity implements
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            BackMessageBean backUserLogin = GsonTools.parseMessage(responseInfo.result);
-                            if (backUserLogin != null) {
+                            BackMessageBean backmessage = GsonTools.parseMessage(responseInfo.result);
+                            if (backmessage != null) {
                                 // Code 1 means the code was sent. The button stays unclickable
                                 // until MyCount.onFinish re-enables it, which stops repeat
                                 // requests during the countdown.
-                                if (backUserLogin.getCode() == 1) {
+                                if (backmessage.getCode() == 1) {
                                     register_yanzhengcodetxt.setClickable(false);
                                     //开始计时
                                     mc = new MyCount(60000, 1000);
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements
                                     toastmess("验证码发送成功");
                                 } else {
                                     // On a non-success code, the server's own message is shown.
-                                    toastmess(backUserLogin.getMsg());
+                                    toastmess(backmessage.getMsg());
                                 }
                             } else {
                                 toastmess("验证码发送失败");

@@ -185,10 +185,10 @@ public class SettingActivity extends BaseActivity {
      * 清除缓存目录
      *
      * @param dir     目录
-     * @param numDays 删除修改时间早于此时间的文件
+     * @param curTime 删除修改时间早于此时间的文件
      * @return 删除的文件数
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long curTime) {
         int deletedFiles = 0;
         // A null path or a non-directory counts as zero deletions.
         if (dir != null && dir.isDirectory()) {
@@ -199,9 +199,9 @@ public class SettingActivity extends BaseActivity {
                     // Recursing first empties the subdirectory, since File.delete fails on a
                     // non-empty directory. Deleted directories are counted too.
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, curTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < curTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

@@ -64,17 +64,17 @@ public class ShopTwoDimActivity extends BaseActivity {
         }
     }
 
-    public void createQRImage(String url) {
+    public void createQRImage(String content) {
         try {
             // 内容为空时不生成
-            if (url == null || "".equals(url) || url.length() < 1) {
+            if (content == null || "".equals(content) || content.length() < 1) {
                 return;
             }
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             // UTF-8 lets non-ASCII content be encoded.
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 图像数据转换，使用了矩阵转换
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content,
                     BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             // Row-major layout: the pixel at x = 5, y = 2 sits at index 2 * 300 + 5 = 605.
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];

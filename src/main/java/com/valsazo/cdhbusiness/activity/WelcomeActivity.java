@@ -79,16 +79,16 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void showxieyidialog() {
-        FrameLayout modifyPassword_wrap = (FrameLayout) View.inflate(instance, R.layout.xieyi_dialog, null);
+        FrameLayout xieyi_wrap = (FrameLayout) View.inflate(instance, R.layout.xieyi_dialog, null);
         final Dialog dialog = new AlertDialog.Builder(instance).create();
         dialog.show();
-        dialog.getWindow().setContentView(modifyPassword_wrap);
+        dialog.getWindow().setContentView(xieyi_wrap);
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView confirm = (TextView) modifyPassword_wrap.findViewById(R.id.login_again_confirmtxt);
-        TextView confirm1 = (TextView) modifyPassword_wrap.findViewById(R.id.login_again_confirmtxt2);
-        TextView xieyi = (TextView) modifyPassword_wrap.findViewById(R.id.xieyi_confirmtxt);
+        TextView confirm = (TextView) xieyi_wrap.findViewById(R.id.login_again_confirmtxt);
+        TextView confirm1 = (TextView) xieyi_wrap.findViewById(R.id.login_again_confirmtxt2);
+        TextView xieyi = (TextView) xieyi_wrap.findViewById(R.id.xieyi_confirmtxt);
         xieyi.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
                 startActivity(new Intent(WelcomeActivity.this, XieyiActivity.class));
             }
         });
-        TextView xieyi2 = (TextView) modifyPassword_wrap.findViewById(R.id.xieyi2_confirmtxt);
+        TextView xieyi2 = (TextView) xieyi_wrap.findViewById(R.id.xieyi2_confirmtxt);
         xieyi2.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -158,7 +158,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int postion) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.homepage_newgoods_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.homepage_grid_img = (SimpleDraweeView) view.findViewById(R.id.homepage_grid_img);

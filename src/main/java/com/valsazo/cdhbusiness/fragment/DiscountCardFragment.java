@@ -55,7 +55,7 @@ public class DiscountCardFragment extends Basefragment implements
 			pullListView = (PullListView) rootView
 					.findViewById(R.id.order_frament_list);// 可以上下拉的listView
 			pullListView.mHeaderView
-					.setVisiableHeight(appaplication.pxToDIP(60));
+					.setVisiableHeight(appaplication.dipToPx(60));
 			pullListView.mHeaderView.setState(2);
 			pullListView.setXListViewListener(this);
 
