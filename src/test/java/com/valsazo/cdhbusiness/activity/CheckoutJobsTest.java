@@ -392,7 +392,7 @@ public class CheckoutJobsTest extends HostedTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The cart total; some paths write it with the full-width "￥" (jobs.md O22), read as "¥". */
+    /** The cart total; some paths write it with the full-width "￥", read as "¥". */
     private static String total(ShoppingCarActivity cart) {
         return text(cart, R.id.shoppingcar_allprice_txt).replace('￥', '¥');
     }
